@@ -1,0 +1,34 @@
+package com.galvarel.android.core.db.validator;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+public class DateValidator extends BasicValidator {
+	String dateFormat;
+
+	public DateValidator(String attributeName) {
+		super(attributeName,"Not a valid date format");
+		dateFormat="yyyy-MM-dd";
+	}
+	
+	public DateValidator(String attributeName,String aDateFormat) {
+		super(attributeName,"Not a valid date format");
+		dateFormat=aDateFormat;
+	}
+
+	@Override
+	public boolean validate(Object nilai) {
+		SimpleDateFormat df=new SimpleDateFormat(dateFormat);
+		boolean binilai=false;
+		// Non-lenient, so out-of-range fields such as a month of 13 fail instead of rolling over.
+		df.setLenient(false);
+		try {
+			// A non-String value throws ClassCastException here, and that exception is not caught.
+			df.parse((String)nilai);
+			binilai=true;
+		} catch (ParseException e) {
+		}
+		return binilai;
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.galvarel.android.rf.layanan.extend;
+
+import android.os.Message;
+
+import com.galvarel.android.core.service.ServiceExtender;
+import com.galvarel.android.rf.layanan.RouterLayanan;
+
+public class ExtendedServiceSms implements ServiceExtender<RouterLayanan> {
+
+	private RouterLayanan induk;
+	
+	@Override
+	public void setParentService(RouterLayanan induk) {
+		this.induk = induk;
+
+	}
+
+	@Override
+	public void handleMessage(Message message) {
+		switch (message.what) {
+		case 601:
+			induk.getDataDriver().getDriverSms().akuisisiInbox();
+			break;
+		default:
+			break;
+		}
+	}
+
+}

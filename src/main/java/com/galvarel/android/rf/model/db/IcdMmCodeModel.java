@@ -1,0 +1,115 @@
+package com.galvarel.android.rf.model.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.galvarel.android.core.db.BasicModel;
+import com.galvarel.android.core.db.DataAccess;
+import com.galvarel.android.core.db.Model;
+
+/**
+ * Row model for the "icd_mm_code" table. Only the column mapping is implemented; the view and
+ * parcel hooks return null or do nothing.
+ */
+public class IcdMmCodeModel extends BasicModel {
+	private static final String NAMA_TABEL = "icd_mm_code";
+	private static final String[] KOLOM = new String[] {
+			"id",
+			"kode",
+			"nama",
+			"kelas"
+	};
+
+	public IcdMmCodeModel(DataAccess da) {
+		super(da);
+	}
+
+	@Override
+	public String getTableName() {
+		return NAMA_TABEL;
+	}
+
+	@Override
+	public String[] getAttributes() {
+		return KOLOM;
+	}
+
+	@Override
+	public void setAttributes(Parcelable p) {
+
+	}
+
+	@Override
+	public Parcelable getParcelable() {
+		return null;
+	}
+
+	@Override
+	public View getView(Context context) {
+		return null;
+	}
+
+	@Override
+	public View getView(Context context, String authority) {
+		return null;
+	}
+
+	@Override
+	public View getView(int id, Context context, String authority) {
+		return null;
+	}
+
+	@Override
+	public void fromView(View v) {
+
+	}
+
+	@Override
+	public void fillFieldFromCursor(Cursor c) {
+		// Columns are read by position, so the cursor must follow KOLOM order. Positions 0 and 3
+		// ("id", "kelas") go through getInt.
+		for (int i = 0; i < KOLOM.length; i++) {
+			if(i == 0 || i == 3) {
+				setAttribute(KOLOM[i], c.getInt(i));
+			}
+			else {
+				setAttribute(KOLOM[i], c.getString(i));
+			}
+		}
+	}
+
+	@Override
+	public void fillFieldFromContentValues(ContentValues cv) {
+		String v;
+		// Every value is stored as a string. A key absent from cv sets that attribute to null.
+		for (int i = 0; i < KOLOM.length; i++) {
+			v = cv.getAsString(KOLOM[i]);
+			setAttribute(KOLOM[i], v);
+		}
+	}
+
+	@Override
+	public Model fromCursor(Cursor c) {
+		// Fills a fresh instance sharing this data access from the cursor's current row. The
+		// cursor is not moved.
+		Model nm = new IcdMmCodeModel(getDataAccess());
+		nm.fillFieldFromCursor(c);
+		return nm;
+	}
+
+	@Override
+	public Model fromContentValues(ContentValues cv) {
+		Model nm = new IcdMmCodeModel(getDataAccess());
+		nm.fillFieldFromContentValues(cv);
+		return nm;
+	}
+
+	@Override
+	public String[] getTags() {
+		return null;
+	}
+
+}
