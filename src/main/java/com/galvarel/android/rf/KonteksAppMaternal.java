@@ -481,7 +481,7 @@ public class KonteksAppMaternal extends KonteksAplikasi {
                 // call.
                 if (ok == true) {
                     //hapus sms dari inbox
-                    pengelola.hapusSmsByID(PengelolaSMS.KotakSMS.Inbox, c.getString(c.getColumnIndex(PengelolaSMS.FieldSMS.ThreadId.toString())));
+                    pengelola.hapusSmsByID(PengelolaSMS.KotakSMS.Inbox, c.getString(c.getColumnIndex(PengelolaSMS.FieldSMS.Id.toString())));
                     for (PenerjemahSmsMasuk s : sukses) {
                         s.onTerjemahanSukses(appContext, inbox, null);
                     }
