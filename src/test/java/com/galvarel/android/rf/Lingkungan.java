@@ -1,10 +1,20 @@
 package com.galvarel.android.rf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app keeps its contexts, preferences and SMS manager in static singletons; Robolectric makes a
- * new Application for each test, so each test starts with them emptied.
+ * new Application for each test, so each test starts with them emptied. Also delivers SMS as the network does.
  */
 public class Lingkungan {
     private static final String[][] SINGLETON = {
@@ -18,10 +28,56 @@ public class Lingkungan {
     };
 
     public static void reset() throws Exception {
+        // The host is a phone: SmsManager sends only where the telephony messaging feature exists.
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
         for (String[] s : SINGLETON) {
             Field f = Class.forName(s[0]).getDeclaredField(s[1]);
             f.setAccessible(true);
             f.set(null, null);
         }
+    }
+
+    /** Delivers an SMS as the network does: an SMS_RECEIVED broadcast with GSM 7-bit SMS-DELIVER PDUs. */
+    public static void terimaSms(Context context, String pengirim, String teks) {
+        int bagian = (teks.length() + 159) / 160;
+        Object[] pdus = new Object[bagian];
+        for (int i = 0; i < bagian; i++)
+            pdus[i] = pdu(pengirim, teks.substring(i * 160, Math.min(teks.length(), (i + 1) * 160)));
+        Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        intent.putExtra("pdus", pdus);
+        intent.putExtra("format", "3gpp");
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static byte[] pdu(String pengirim, String teks) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        String angka = pengirim.replace("+", "");
+        o.write(0x00);                                   // no SMSC address
+        o.write(0x04);                                   // SMS-DELIVER
+        o.write(angka.length());
+        o.write(pengirim.startsWith("+") ? 0x91 : 0x81); // international or national number
+        for (int i = 0; i < angka.length(); i += 2) {
+            int tinggi = i + 1 < angka.length() ? angka.charAt(i + 1) - '0' : 0xF;
+            o.write(tinggi << 4 | (angka.charAt(i) - '0'));
+        }
+        o.write(0x00);                                   // protocol id
+        o.write(0x00);                                   // GSM 7-bit alphabet
+        o.write(new byte[]{0x62, 0x21, 0x61, 0x21, 0x00, 0x00, 0x00}, 0, 7);
+        o.write(teks.length());
+        int bit = 0, isi = 0;
+        for (char c : teks.toCharArray()) {              // the text uses only characters that GSM 7-bit shares with ASCII
+            isi |= (c & 0x7f) << bit;
+            bit += 7;
+            while (bit >= 8) {
+                o.write(isi & 0xff);
+                isi >>>= 8;
+                bit -= 8;
+            }
+        }
+        if (bit > 0)
+            o.write(isi);
+        return o.toByteArray();
     }
 }

@@ -43,6 +43,10 @@ public class PengelolaSMS {
 		}
 	}
 
+	/** Huruf satu SMS, dan satu bagian SMS panjang (GSM 7-bit, 7 oktet untuk header penyambung). */
+	public static final int PANJANG_SMS = 160;
+	public static final int PANJANG_BAGIAN = 153;
+
 	private static PengelolaSMS aku;
 	private static ReceiverSms receiver;
 
@@ -74,8 +78,10 @@ public class PengelolaSMS {
 				new Intent(SMS.SENT).setPackage(context.getPackageName()), 0);
 		PendingIntent diterima = PendingIntent.getBroadcast(context, 0,
 				new Intent(SMS.DELIVERED).setPackage(context.getPackageName()), 0);
-		ArrayList<String> bagian = sms.divideMessage(pesan);
-		if (bagian.size() > 1) {
+		if (pesan.length() > PANJANG_SMS) {
+			ArrayList<String> bagian = new ArrayList<String>();
+			for (int i = 0; i < pesan.length(); i += PANJANG_BAGIAN)
+				bagian.add(pesan.substring(i, Math.min(pesan.length(), i + PANJANG_BAGIAN)));
 			ArrayList<PendingIntent> daftarTerkirim = new ArrayList<PendingIntent>();
 			ArrayList<PendingIntent> daftarDiterima = new ArrayList<PendingIntent>();
 			for (int i = 0; i < bagian.size(); i++) {
