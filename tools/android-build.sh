@@ -18,7 +18,7 @@ done
 mkdir -p "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
     -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" \
-    --extra-packages com.galvarel.android.core:android.support.compat:android.support.coreui:android.support.coreutils:android.support.fragment:android.support.mediacompat \
+    --extra-packages com.galvarel.android.core:me.tangke.slidemenu:android.support.compat:android.support.coreui:android.support.coreutils:android.support.fragment:android.support.mediacompat \
     -J "$target/generated-sources/r" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -23,6 +23,8 @@ def ids(text):
 have = ids(now)
 pins = sorted((k, v) for k, v in ids(old).items() if k in have)
 lines = ['<?xml version="1.0" encoding="utf-8"?>', "<!-- Ids of the first commit's R.java; written by tools/public-ids.py -->", "<resources>"]
+# aapt takes a public id only for an id resource defined in values, not one that a layout's @+id makes
+lines += [f'    <item type="id" name="{n}" />' for (k, n), v in pins if k == "id"]
 lines += [f'    <public type="{k}" name="{n}" id="{v}" />' for (k, n), v in pins]
 open(pub, "w").write("\n".join(lines + ["</resources>", ""]))
 print(len(pins), "ids pinned")

@@ -1,10 +1,14 @@
 package com.galvarel.android.rf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.galvarel.android.rf.layanan.RouterLayanan;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -17,24 +21,26 @@ import static org.robolectric.Shadows.shadowOf;
  * new Application for each test, so each test starts with them emptied. Also delivers SMS as the network does.
  */
 public class Lingkungan {
-    private static final String[][] SINGLETON = {
-            {"com.galvarel.android.rf.KonteksAppMaternal", "_aku"},
-            {"com.galvarel.android.rf.KonteksAppMaternal", "DAFTAR_WILAYAH"},
-            {"com.galvarel.android.rf.KonteksAppKM", "_aku"},
-            {"com.galvarel.android.core.KonteksAplikasi", "_aku"},
-            {"com.galvarel.android.core.Konfigurator", "preference"},
-            {"com.galvarel.android.core.sms.PengelolaSMS", "aku"},
-            {"com.galvarel.android.core.sms.PengelolaSMS", "receiver"},
+    private static final Object[][] SINGLETON = {
+            {"com.galvarel.android.rf.KonteksAppMaternal", "_aku", null},
+            {"com.galvarel.android.rf.KonteksAppMaternal", "DAFTAR_WILAYAH", null},
+            {"com.galvarel.android.rf.KonteksAppMaternal", "DAFTAR_HAK_AKSES_USER", new String[0]},
+            {"com.galvarel.android.rf.KonteksAppMaternal", "DAFTAR_SMSC_DEFAULT", new String[]{"+6280000000000"}},
+            {"com.galvarel.android.rf.KonteksAppKM", "_aku", null},
+            {"com.galvarel.android.core.KonteksAplikasi", "_aku", null},
+            {"com.galvarel.android.core.Konfigurator", "preference", null},
+            {"com.galvarel.android.core.sms.PengelolaSMS", "aku", null},
+            {"com.galvarel.android.core.sms.PengelolaSMS", "receiver", null},
     };
 
     public static void reset() throws Exception {
         // The host is a phone: SmsManager sends only where the telephony messaging feature exists.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
-        for (String[] s : SINGLETON) {
-            Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+        for (Object[] s : SINGLETON) {
+            Field f = Class.forName((String) s[0]).getDeclaredField((String) s[1]);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, s[2]);
         }
     }
 
@@ -79,5 +85,30 @@ public class Lingkungan {
         if (bit > 0)
             o.write(isi);
         return o.toByteArray();
+    }
+
+    /**
+     * Robolectric binds a service only to a binder it is given: the service is created as the system
+     * would, and its binder handed to the screens that bind it.
+     */
+    public static RouterLayanan jalankanLayanan() {
+        Context context = RuntimeEnvironment.getApplication();
+        RouterLayanan layanan = Robolectric.buildService(RouterLayanan.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, RouterLayanan.class), layanan.onBind(null));
+        return layanan;
+    }
+
+    /** The state a registration reply leaves: an installed app with this user. */
+    public static KonteksAppMaternal pasang(String[] hakAkses) throws Exception {
+        KonteksAppMaternal app = KonteksAppMaternal.instance(RuntimeEnvironment.getApplication());
+        app.init();
+        app.mulaiInstall();
+        app.setUserID("bidan01");
+        app.setJabatanFungsional("BIDAN");
+        app.setWilayahKerja("3578000000");
+        app.setHakAksesUser(hakAkses);
+        app.selesaiInstall();
+        return app;
     }
 }

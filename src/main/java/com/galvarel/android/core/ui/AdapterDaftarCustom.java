@@ -91,7 +91,7 @@ public class AdapterDaftarCustom<B extends BarisSederhana<? extends ViewHolder>>
 
 
 	@Override
-	public Object getItem(int position) {
+	public B getItem(int position) {
 		return (nilai == null ? null : nilai.get(position));
 	}
 

@@ -141,9 +141,10 @@ public class SidemenuContainerTemplate extends AbstractSidemenuContainer
 		}else if(id.equals("iva")){
 			f = FragmenANC.newInstance(-1);
 		}else if(id.equals("konfigurasi")){
+			context.tampilkanHalamanSettings();
 		}
-    	// Only committed when a fragment was made, so "konfigurasi" leaves the current page in
-    	// place.
+    	// Only committed when a fragment was made, so "konfigurasi" (the settings dialog) leaves the
+    	// current page in place.
     	if(f!=null) ft.replace(R.id.fragmen_halaman_utama, f).commit();
 	}
 }
