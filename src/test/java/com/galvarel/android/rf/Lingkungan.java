@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.galvarel.android.rf.layanan.RouterLayanan;
 
@@ -37,6 +38,8 @@ public class Lingkungan {
         // The host is a phone: SmsManager sends only where the telephony messaging feature exists.
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
         for (Object[] s : SINGLETON) {
             Field f = Class.forName((String) s[0]).getDeclaredField((String) s[1]);
             f.setAccessible(true);
