@@ -3,14 +3,17 @@ package com.galvarel.android.rf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.app.NotificationManager;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 
 import com.galvarel.android.rf.layanan.RouterLayanan;
+import com.galvarel.android.rf.view.aktifitas.AktifitasUtama;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
@@ -113,5 +116,21 @@ public class Lingkungan {
         app.setHakAksesUser(hakAkses);
         app.selesaiInstall();
         return app;
+    }
+
+    /** The text of the newest notification. */
+    public static String notifikasiTerakhir() {
+        ShadowNotificationManager nm = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        return nm.getAllNotifications().get(nm.size() - 1).extras.getString("android.text");
+    }
+
+    /** The main screen as a notification opens it, on a menu and a tab. */
+    public static AktifitasUtama bukaUtama(String menu, String submenu) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AktifitasUtama.class)
+                .putExtra(AktifitasUtama.TARGET_MENU, menu).putExtra(AktifitasUtama.TARGET_SUBMENU, submenu);
+        AktifitasUtama utama = Robolectric.buildActivity(AktifitasUtama.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return utama;
     }
 }

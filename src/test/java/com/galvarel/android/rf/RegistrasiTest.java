@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -21,8 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,11 +49,6 @@ public class RegistrasiTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String notifikasiTerakhir() {
-        ShadowNotificationManager nm = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        return nm.getAllNotifications().get(nm.size() - 1).extras.getString("android.text");
-    }
-
     @Test
     public void registrationBySmsLeadsToTheMainScreen() {
         daftar("bidan01", "081234567890");
@@ -75,7 +66,7 @@ public class RegistrasiTest {
         assertEquals("BIDAN", app.getJabatanFungsional());
         assertEquals("3578000000", app.getWilayahKerja());
         assertArrayEquals(new String[]{"PELAPOR_KM", "LAPORAN_DETAIL_KM"}, app.getHakAksesUser());
-        assertEquals("Login User berhasil", notifikasiTerakhir());
+        assertEquals("Login User berhasil", Lingkungan.notifikasiTerakhir());
         assertTrue(awal.isFinishing());
         Intent utama = shadowOf(context).getNextStartedActivity();
         assertEquals(AktifitasUtama.class.getName(), utama.getComponent().getClassName());
@@ -87,7 +78,7 @@ public class RegistrasiTest {
         Lingkungan.terimaSms(context, GATEWAY, "RF2:SA!#:78;j:10;n:Siti Aminah;A:1;k:9999000000;"
                 + "i:bidan01;h:081234567890;T:1765870000;*:mdcpogi;");
         assertTrue(KonteksAppMaternal.instance(context).belumDiInstall());
-        assertEquals("Login User gagal", notifikasiTerakhir());
+        assertEquals("Login User gagal", Lingkungan.notifikasiTerakhir());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Login gagal: "));
         assertEquals(View.VISIBLE, awal.findViewById(R.id.setup_form).getVisibility());
         assertFalse(awal.isFinishing());

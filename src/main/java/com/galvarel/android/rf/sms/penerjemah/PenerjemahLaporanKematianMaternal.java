@@ -11,6 +11,7 @@ import com.galvarel.android.rf.KonteksAppKM;
 import com.galvarel.android.rf.data.LaporanKematianSMS;
 import com.galvarel.android.rf.model.data.LaporanKematianParcel;
 import com.galvarel.android.rf.model.db.LaporanKematianModel;
+import com.galvarel.android.rf.model.db.WilayahModel;
 
 public class PenerjemahLaporanKematianMaternal implements PenerjemahSmsMasuk {
     private LaporanKematianParcel parcel;
@@ -43,6 +44,9 @@ public class PenerjemahLaporanKematianMaternal implements PenerjemahSmsMasuk {
             LaporanKematianModel km = (LaporanKematianModel) new LaporanKematianModel(app.getDataAccess());
             km.setAttributes(this.parcel);
             km.save();
+            // The notification names the region.
+            WilayahModel wilayah = app.cariWilayah(this.parcel.getWilayahID());
+            this.parcel.setNamaWilayah(wilayah != null ? wilayah.getAttributeString("nama") : this.parcel.getWilayahID());
             String penyebab = this.parcel.getJumlahPerdarahan() + ":"+ this.parcel.getJumlahEklamsi() +":"+
                                     this.parcel.getJumlahInfeksi() +":"+ this.parcel.getJumlahLain();
             Log.e("LAPORANMATERNAL","[ Wilayah: "+this.parcel.getWilayahID()+", Penyebab: "+ penyebab);

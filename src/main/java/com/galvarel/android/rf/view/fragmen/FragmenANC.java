@@ -33,6 +33,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -305,7 +306,7 @@ public class FragmenANC
     }
 
 	private ArrayList<BarisKematianMaternal> queryKematianMaternal() {
-		HashMap<String, BarisKematianMaternal> data = new HashMap<>();
+		HashMap<String, BarisKematianMaternal> data = new LinkedHashMap<>();
 		KematianMaternalModel km = new KematianMaternalModel(app.getDataAccess());
 		Query query = new Query();
 		query.setOrderBy("dibuat DESC");
@@ -329,7 +330,7 @@ public class FragmenANC
 		Query query = new Query();
 		// Every "00" is stripped from the work region code before the prefix match. For example,
 		// "3500" becomes "35", which matches all regions starting with "35".
-		query.addWhere("wilayah like '"+wilayahid.replace("00", "")+"%'").setOrderBy("waktu DESC");
+		query.addWhere("wilayah like '"+wilayahid.replace("00", "")+"%'").setOrderBy("wilayah, waktu DESC");
 		List<Model> hasil = km.findAll(query);
         
         Calendar skg = new GregorianCalendar();
@@ -438,17 +439,8 @@ public class FragmenANC
      */
     @Override
     public void handleMessage(Message msg) {
-        switch (msg.what) {
-            case 721: { // update daftar kematian ibu
-            	dataKM = queryKematianMaternal();
-            	adapter.updateDaftar(dataKM);
-                break;
-            }
-            case 722: { // update ringkasan laporan kematian
-            	dataLM = queryLaporanKematian();
-            	adapter.updateDaftar(dataLM);
-                break;
-            }
-        }        
+        // 721 reloads the per-death list and 722 the per-region list, each only in its own mode.
+        if (msg.what == ((pelapor || lihatDetail) ? 721 : 722))
+            updateDaftar();
     }    
 }

@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -321,10 +322,10 @@ public class FragmenLaporanKematian extends ListFragment implements MessageHandl
 
 	/**
 	 * Rows are keyed by message ID, so reports sharing an ID collapse into one row. The returned
-	 * order follows the HashMap, not "dibuat DESC".
+	 * order is "dibuat DESC".
 	 */
 	private ArrayList<BarisKematianMaternal> queryKematianMaternal() {
-		HashMap<String, BarisKematianMaternal> data = new HashMap<String, BarisKematianMaternal>();
+		HashMap<String, BarisKematianMaternal> data = new LinkedHashMap<String, BarisKematianMaternal>();
 		KematianMaternalModel km = new KematianMaternalModel(app.getDataAccess());
 		Query query = new Query();
 		query.setOrderBy("dibuat DESC");
@@ -345,8 +346,9 @@ public class FragmenLaporanKematian extends ListFragment implements MessageHandl
 		Query query = new Query();
 		// Zero pairs are stripped to form a region prefix. For example, "1200" becomes "12" and
 		// matches every region code starting with "12".
+		// Grouped by region, newest first within each, as the per-region running totals need.
 		query.addWhere("wilayah like '"+namaWilayah.replace("00", "")+"%'")
-			.setOrderBy("waktu DESC");
+			.setOrderBy("wilayah, waktu DESC");
 		List<Model> hasil = km.findAll(query);
 		Calendar skg = (Calendar)new GregorianCalendar();
 		skg.setTime(new Date());
@@ -452,17 +454,9 @@ public class FragmenLaporanKematian extends ListFragment implements MessageHandl
 	
 	@Override
 	public void handleMessage(Message msg) {
-		// Each code reloads one of the two lists into the shared adapter.
-		switch (msg.what) {
-		case 721:
-			dataKM = queryKematianMaternal();
-			adapter.updateDaftar(dataKM);
-			break;
-		case 722:
-			dataLM = queryLaporanKematian();
-			adapter.updateDaftar(dataLM);
-			break;
-		}
+		// 721 reloads the per-death list and 722 the per-region list, each only in its own mode.
+		if (msg.what == ((pelapor || lihatDetail) ? 721 : 722))
+			updateDaftar();
 	}
 
 	@Override

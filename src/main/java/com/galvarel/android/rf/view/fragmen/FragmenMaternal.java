@@ -100,8 +100,8 @@ public class FragmenMaternal extends Fragment implements MessageHandler {
             mTabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
                 @Override
                 public void onTabChanged(String s) {
-                    // Each tab fragment is registered for message forwarding when its tab is first
-                    // shown, since only then does the child manager hold it.
+                    // A tab's fragment is registered for message forwarding once the child manager
+                    // holds it; one shown for the first time is added later, see handleMessage.
                     Fragment f = (Fragment) getChildFragmentManager().
                             findFragmentByTag(s);
                     if (f != null)
@@ -202,6 +202,9 @@ public class FragmenMaternal extends Fragment implements MessageHandler {
 
     @Override
     public void handleMessage(Message msg) {
+        // The tab host adds a tab's fragment after onTabChanged, so the tabs are looked up here.
+        if (pelapor)
+            registerFragmentAnak();
         // Entries may be null, so they are skipped.
         for (MessageHandler h: fragments.values()) {
             if (h != null) {
