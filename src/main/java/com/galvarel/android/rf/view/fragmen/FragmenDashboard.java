@@ -60,7 +60,7 @@ public class FragmenDashboard extends Fragment implements MessageHandler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if ((msg.what == 721 || msg.what == 722) && mTotal != null)
+		if ((msg.what == 721 || msg.what == 722) && isAdded())
 			muatTotal();
 	}
 }

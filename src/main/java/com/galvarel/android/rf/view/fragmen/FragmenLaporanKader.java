@@ -33,6 +33,7 @@ import com.galvarel.android.rf.view.aktifitas.AktifitasUtama;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 public class FragmenLaporanKader
@@ -286,10 +287,11 @@ public class FragmenLaporanKader
         KonteksAppMaternal app = KonteksAppMaternal.instance(getActivity());
 		// This local map shadows the field. The field is only set once the map is turned into a
 		// list.
-		HashMap<String, BarisLaporanKader> data = new HashMap<>();
+		HashMap<String, BarisLaporanKader> data = new LinkedHashMap<>();
 		LaporanKaderModel km = new LaporanKaderModel(app.getDataAccess());
 		Query query = new Query();
-		query.setOrderBy("dibuat DESC");
+		// Newest first, by the report's own time (laporan_kader has no "dibuat" column).
+		query.setOrderBy("timestamp DESC");
 		List<Model> hasil = km.findAll(query);
 		for (Model model : hasil) {
 			BarisLaporanKader baris = new BarisLaporanKader();
