@@ -146,6 +146,16 @@ public class KoneksiDataSmsMaternal extends KoneksiDataMaternal {
 	}
 
 
+	/**
+	 * Request 700: the text goes to the gateway as it is, and the clients hear 503, as for 501.
+	 */
+	public void kirimSms(String pesan){
+		if(pesan != null && !pesan.isEmpty()){
+			PengelolaSMS.instance().kirimSMS(app.getDefaultSMSC(), pesan);
+			helperService.kirimPesanKeSemua(503);
+		}
+	}
+
 	private void kirimDataRegistrasi(String mUserID, String mNomor){
 		SetupUserSMS su = new SetupUserSMS();
 		SetupUserParcel p = new SetupUserParcel();

@@ -3,6 +3,7 @@ package com.galvarel.android.rf.layanan.extend;
 import android.os.Message;
 
 import com.galvarel.android.core.service.ServiceExtender;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.layanan.RouterLayanan;
 
 public class ExtendedServiceSms implements ServiceExtender<RouterLayanan> {
@@ -20,6 +21,9 @@ public class ExtendedServiceSms implements ServiceExtender<RouterLayanan> {
 		switch (message.what) {
 		case 601:
 			induk.getDataDriver().getDriverSms().akuisisiInbox();
+			break;
+		case KoneksiDataSmsMaternal.PESAN_KIRIM_SMS:
+			induk.getDataDriver().getDriverSms().kirimSms(message.getData().getString("string"));
 			break;
 		default:
 			break;

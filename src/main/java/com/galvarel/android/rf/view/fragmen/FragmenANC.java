@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.ListFragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.galvarel.android.core.db.Model;
@@ -27,6 +29,10 @@ import com.galvarel.android.rf.model.ui.BarisLaporanKematian;
 import com.galvarel.android.rf.ui.adapter.helper.VHBarisKematianMaternal;
 import com.galvarel.android.rf.ui.adapter.helper.VHBarisLaporanKematian;
 import com.galvarel.android.rf.view.aktifitas.AktifitasLaporanKematianDetail;
+import com.galvarel.android.rf.view.forms.FormKunjunganANC;
+import com.galvarel.android.rf.view.forms.FormOutcomePersalinan;
+import com.galvarel.android.rf.view.forms.FormRegANC;
+import com.galvarel.android.rf.view.forms.FormRegBumil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -169,6 +175,27 @@ public class FragmenANC
         }
         // Without this call the ListFragment has no adapter and shows nothing.
         setListAdapter(adapter);
+    }
+
+    /**
+     * The list with a button for each ANC form; each form opens for a result, as the report form
+     * does.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragmen_anc, container, false);
+        int[] tombol = {R.id.tombol_reg_bumil, R.id.tombol_reg_anc, R.id.tombol_kunjungan_anc, R.id.tombol_outcome_persalinan};
+        final Class<?>[] form = {FormRegBumil.class, FormRegANC.class, FormKunjunganANC.class, FormOutcomePersalinan.class};
+        for (int i = 0; i < tombol.length; i++) {
+            final Class<?> kelas = form[i];
+            rootView.findViewById(tombol[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startActivityForResult(new Intent(getActivity(), kelas), FragmenMaternal.KODE_REQ_BUKAFORM);
+                }
+            });
+        }
+        return rootView;
     }
 
     @Override
