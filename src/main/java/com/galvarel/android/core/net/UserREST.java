@@ -196,8 +196,8 @@ public class UserREST extends RESTClient
             }
 
             else {
-                // Any other failure leaves state and loggedin unchanged and returns the login
-                // reply as is.
+                // Any other reply is a refusal: state and loggedin stay unchanged and it is thrown
+                // with the server's message.
                 if (user.getStatus() != null)
                     Log.i(TAG, "Pesan login: Error #" + user.getStatus().getKode() + " " + user.getStatus().getPesan());
 
@@ -212,6 +212,8 @@ public class UserREST extends RESTClient
 
                     Log.i(TAG, "login BERHASIL");
                 }
+                else
+                    throw new Exception(user.getStatus() != null ? user.getStatus().getPesan() : "login gagal");
 
             }
 

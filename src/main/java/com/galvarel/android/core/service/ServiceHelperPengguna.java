@@ -278,6 +278,7 @@ public class ServiceHelperPengguna {
 			Message m = new Message();
 			m.what = tipeRequest;
 			m.arg1 = converterCode;
+			m.replyTo = mMessenger;
 			Bundle b = new Bundle();
 			b.putParcelable(key, parcel);
 			m.setData(b);

@@ -69,7 +69,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 	/**
 	 * Variabel yang di gunakan untuk mengetahui, ketika sedang dilakukan proses request
 	 */
-	protected HashMap<String, Boolean> globalJob;
+	protected HashMap<String, Boolean> globalJob = new HashMap<String, Boolean>();
 	
 	/**
 	 * Untuk menyimpan informasi user yang telah berhasil login.
@@ -119,10 +119,11 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 				Konfigurator.getProperty("system.application.password.tersimpan","")
 				: sandi;
 		
+		// Credentials given are used as they are; the saved ones only while saving is on.
 		if (
 			(password.equals("")
 			|| username.equals(""))
-			|| (!autologin)
+			|| (!autologin && (uid==null || uid.isEmpty()))
 		) {
 			String info = "tidak dapat melakukan Autologin";
 			helperService.broadcastPesanError(101, info);

@@ -375,7 +375,9 @@ public class FormKMaternal extends Activity {
 					Log.i("FormKM", "PESAN_RESPON_REGISTRASI_BERHASIL");
 					break;
 				
-				// simpanDraft reads the model from buatPesan, so it must follow a send.
+				// simpanDraft reads the model from buatPesan, so it must follow a send. 503 answers a
+				// report sent by SMS, 502 one sent over the internet.
+				case 502 :
 				case 503 :
 					simpanDraft();
 					FormKMaternal.this.finish();
