@@ -84,6 +84,9 @@ public class MulaiTest {
         assertEquals("Kabupaten/Kota", ((TextView) utama.findViewById(R.id.tingkat_wilayah)).getText().toString());
         assertEquals("0", ((TextView) utama.findViewById(R.id.kematian_total)).getText().toString());
         assertEquals(5, ((ListView) utama.findViewById(R.id.daftar_menu)).getAdapter().getCount());
+        Lingkungan.terimaSms(context, "+6280000000000", "RF2:KM!#:M1;P:Bidan Ani;N:3578014506900001;n:Siti Aminah;U:36;"
+                + "a:Jl. Mawar 1;H:2;S:0;A:3578000000;t:2;M:2026-11-30;c:K01;T:1764500000;m:1;s:OV");
+        assertEquals("1", ((TextView) utama.findViewById(R.id.kematian_total)).getText().toString());
     }
 
     @Test
