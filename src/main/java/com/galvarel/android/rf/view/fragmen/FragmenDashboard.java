@@ -19,15 +19,11 @@ import com.galvarel.android.rf.model.db.WilayahModel;
  * data pengguna.
  */
 public class FragmenDashboard extends Fragment implements MessageHandler {
-	private static final String ARG_TARGET = "target";
 	private TextView mTotal;
 
+	/** The side menu passes no argument (null); the dashboard needs none. */
 	public static FragmenDashboard newInstance(String target) {
-		FragmenDashboard fragment = new FragmenDashboard();
-		Bundle args = new Bundle();
-		args.putString(ARG_TARGET, target);
-		fragment.setArguments(args);
-		return fragment;
+		return new FragmenDashboard();
 	}
 
 	@Override
