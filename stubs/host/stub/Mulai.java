@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 public class Mulai {
     @Test
     public void mulai() throws Exception {
-        Robolectric.setupContentProvider(PenyediaSmsStub.class, "sms");
         Lingkungan.jalankanLayanan();
         Intent luncur = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity layar = Robolectric.buildActivity(AktifitasAwal.class, luncur).setup().get();

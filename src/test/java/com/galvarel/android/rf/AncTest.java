@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import stub.PenyediaSmsStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class AncTest {
     private Fragment halaman;
@@ -36,7 +34,6 @@ public class AncTest {
     @Before
     public void setUp() throws Exception {
         Lingkungan.reset();
-        Robolectric.setupContentProvider(PenyediaSmsStub.class, "sms");
         Lingkungan.jalankanLayanan();
         Lingkungan.pasang(new String[]{"PELAPOR_KM"});
         AktifitasUtama utama = Lingkungan.bukaUtama("anc", null);

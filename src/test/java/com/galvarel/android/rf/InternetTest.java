@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import stub.PenyediaSmsStub;
 import stub.ServerRestStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +63,6 @@ public class InternetTest {
         KonteksAppMaternal app = Lingkungan.pasang(new String[]{"PELAPOR_KM"});
         Konfigurator.setPropertyString(KonteksAppMaternal.SYSTEM_LAYANAN_ENDPOINT, server.getEndpoint());
         Konfigurator.setPropertyInteger(KonteksAppMaternal.APLIKASI_MODE_PENGIRIMAN_DATA, KonteksAppMaternal.MODE_PENGIRIMAN_OTOMATIS);
-        Robolectric.setupContentProvider(PenyediaSmsStub.class, "sms");
         layanan = Lingkungan.jalankanLayanan();
         keLayanan = new Messenger(layanan.onBind(null));
         ServiceHelperPengguna.kirimRequest(keLayanan, klien, 1);

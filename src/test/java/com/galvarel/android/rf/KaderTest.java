@@ -32,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-import stub.PenyediaSmsStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class KaderTest {
     private static final String GATEWAY = "+6280000000000";
@@ -44,7 +42,6 @@ public class KaderTest {
     public void setUp() throws Exception {
         Lingkungan.reset();
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PenyediaSmsStub.class, "sms");
         Lingkungan.jalankanLayanan();
         app = Lingkungan.pasang(new String[]{"PELAPOR_KM", "LAPORAN_DETAIL_KM"});
     }

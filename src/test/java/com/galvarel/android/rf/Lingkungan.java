@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
+import stub.PenyediaSmsStub;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -94,11 +96,13 @@ public class Lingkungan {
     }
 
     /**
-     * Robolectric binds a service only to a binder it is given: the service is created as the system
-     * would, and its binder handed to the screens that bind it.
+     * The host the app runs on: the phone's SMS store (stand-in), and the service. Robolectric binds a
+     * service only to a binder it is given: the service is created as the system would, and its binder
+     * handed to the screens that bind it.
      */
     public static RouterLayanan jalankanLayanan() {
         Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(PenyediaSmsStub.class, "sms");
         RouterLayanan layanan = Robolectric.buildService(RouterLayanan.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, RouterLayanan.class), layanan.onBind(null));

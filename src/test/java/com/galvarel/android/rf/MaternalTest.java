@@ -46,8 +46,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import stub.PenyediaSmsStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class MaternalTest {
     private static final String GATEWAY = "+6280000000000";
@@ -59,7 +57,6 @@ public class MaternalTest {
     public void setUp() throws Exception {
         Lingkungan.reset();
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PenyediaSmsStub.class, "sms");
         Lingkungan.jalankanLayanan();
     }
 

@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import stub.PenyediaSmsStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class MulaiTest {
     private Application context;
@@ -40,7 +38,6 @@ public class MulaiTest {
     public void setUp() throws Exception {
         Lingkungan.reset();
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PenyediaSmsStub.class, "sms");
         Lingkungan.jalankanLayanan();
     }
 

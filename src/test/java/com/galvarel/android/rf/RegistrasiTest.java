@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import stub.PenyediaSmsStub;
-
 @RunWith(RobolectricTestRunner.class)
 public class RegistrasiTest {
     private static final String GATEWAY = "+6280000000000";
@@ -36,7 +34,6 @@ public class RegistrasiTest {
     public void setUp() throws Exception {
         Lingkungan.reset();
         context = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(PenyediaSmsStub.class, "sms");
         Lingkungan.jalankanLayanan();
         awal = Robolectric.buildActivity(AktifitasAwal.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
