@@ -2,9 +2,8 @@ package com.galvarel.android.core.db;
 
 import android.content.ContentValues;
 
-import com.galvarel.android.core.KonteksAplikasi;
+import com.galvarel.android.core.utils.Utils;
 
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -53,17 +52,8 @@ public abstract class BasicModel implements Model {
 	@Override
 	public Date getAttributeDate(String nama) {
 		String nilai = getAttributeString(nama);
-		if (nilai == null)
-			return null;
-		try {
-			return KonteksAplikasi.SDF_TIMESTAMP.parse(nilai);
-		} catch (ParseException e) {
-			try {
-				return KonteksAplikasi.SDF_DATE.parse(nilai);
-			} catch (ParseException e1) {
-				return null;
-			}
-		}
+		Date waktu = Utils.parcelStringToTimestamp(nilai);
+		return waktu != null ? waktu : Utils.parcelStringToDate(nilai);
 	}
 
 	@Override
