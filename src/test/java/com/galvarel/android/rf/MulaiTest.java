@@ -9,8 +9,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,12 +89,27 @@ public class MulaiTest {
         assertEquals("1", ((TextView) utama.findViewById(R.id.kematian_total)).getText().toString());
     }
 
+    private void geser(View view, float dari, float ke) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, dari, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, ke, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, ke, 300, 0));
+    }
+
     @Test
-    public void aMenuRowOpensItsPage() throws Exception {
+    public void anEdgeSwipeOpensTheMenuAndARowOpensItsPage() throws Exception {
         Lingkungan.pasang(new String[]{"PELAPOR_KM"});
         AktifitasUtama utama = bukaUtama();
+        View slide = utama.findViewById(R.id.slideMenu), menu = utama.findViewById(R.id.daftar_menu);
+        geser(slide, 100, 300);
+        assertFalse(menu.isShown());
+        geser(slide, 5, 200);
+        assertTrue(menu.isShown());
         pilihMenu(utama, 2);
         assertTrue(halaman(utama) instanceof FragmenANC);
+        assertFalse(menu.isShown());
+        geser(slide, 5, 200);
+        geser(slide, 200, 20);
+        assertFalse(menu.isShown());
     }
 
     @Test
@@ -108,8 +126,9 @@ public class MulaiTest {
     }
 
     @Test
-    public void logoutReturnsToTheSetupForm() throws Exception {
+    public void afterALogoutTheSetupFormRegistersAgainBySms() throws Exception {
         Lingkungan.pasang(new String[]{"PELAPOR_KM"});
+        Lingkungan.jalankanLayanan(); // the service starts with the user in place
         AktifitasUtama utama = bukaUtama();
         utama.findViewById(R.id.logout).performClick();
         assertTrue(utama.isFinishing());
@@ -117,6 +136,12 @@ public class MulaiTest {
         assertEquals(AktifitasAwal.class.getName(), awal.getComponent().getClassName());
         AktifitasAwal layar = Robolectric.buildActivity(AktifitasAwal.class, awal).setup().get();
         assertEquals(View.VISIBLE, layar.findViewById(R.id.setup_form).getVisibility());
+        ((EditText) layar.findViewById(R.id.username)).setText("bidan02");
+        ((EditText) layar.findViewById(R.id.security_code)).setText("081234567891");
+        layar.findViewById(R.id.register_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText();
+        assertTrue(sms, sms.startsWith("RF2:SA!i:bidan02;h:081234567891;"));
     }
 
     @Test

@@ -166,8 +166,9 @@ public class KoneksiDataSmsMaternal extends KoneksiDataMaternal {
 
 		String pesan = su.buatString(p);
 
-		// The registration SMS goes out only while belumDiSetup is set; the message is still
-		// logged either way.
+		// The registration SMS goes out only while no user is set up (read again now: a logout may
+		// have come after the service started); the message is still logged either way.
+		refreshAwal();
 		if(belumDiSetup && !pesan.isEmpty()){
 			PengelolaSMS.instance().kirimSMS(app.getDefaultSMSC(), pesan);
 		}
