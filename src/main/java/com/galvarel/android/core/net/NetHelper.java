@@ -11,13 +11,14 @@ import org.apache.http.conn.HttpHostConnectException;
 public class NetHelper  {
 
     /**
-     * Maps connection failures to a short user message. Returns "" for any other exception, or
-     * when the cause is missing or is not a ConnectException.
+     * Maps connection failures to a short user message. Returns "" for any other exception.
+     * Android's bundled client wraps the socket's ConnectException in an HttpHostConnectException;
+     * httpclient 4.5 throws it as it is.
      */
     public static String getInfoError(Exception e) {
             String info = "";
-            if (   e instanceof  HttpHostConnectException) {
-                Throwable t = e.getCause();
+            if (   e instanceof  ConnectException) {
+                Throwable t = e instanceof HttpHostConnectException && e.getCause() != null ? e.getCause() : e;
                 if (t != null) {
                     if ( t instanceof ConnectException) {
                         String msg = t.getMessage();

@@ -8,8 +8,9 @@ public class ReceiverMuatSession extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every broadcast sends a start request to MuatSessionService.
+        // Every broadcast asks MuatSessionService to load the session.
         Intent service = new Intent(context, MuatSessionService.class);
+        service.setAction("com.galvarel.android.service.action.MUAT");
         context.startService(service);
     }
 
