@@ -54,7 +54,7 @@ public class ContohSesiTerjadwal {
         shadowOf(Looper.getMainLooper()).idle();
         for (Intent siaran : shadowOf(context).getBroadcastIntents())
             System.out.println("broadcast " + siaran.getAction() + " "
-                    + new Gson().toJson(siaran.getParcelableExtra("com.galvarel.android.service.action.HR_DATA")));
+                    + new Gson().toJson((Object) siaran.getParcelableExtra("com.galvarel.android.service.action.HR_DATA")));
         server.berhenti();
     }
 }

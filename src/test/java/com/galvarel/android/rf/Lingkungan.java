@@ -37,6 +37,8 @@ public class Lingkungan {
             {"com.galvarel.android.core.Konfigurator", "preference", null},
             {"com.galvarel.android.core.sms.PengelolaSMS", "aku", null},
             {"com.galvarel.android.core.sms.PengelolaSMS", "receiver", null},
+            {"com.galvarel.android.core.perangkat.PengaturPerangkatMedik", "aku", null},
+            {"com.galvarel.android.core.bt.PengendaliAdapterBT", "_sendiri", null},
     };
 
     public static void reset() throws Exception {

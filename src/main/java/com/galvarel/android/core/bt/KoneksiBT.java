@@ -146,11 +146,10 @@ public abstract class KoneksiBT implements Komunikasi, KomunikasiBluetooth {
 				pembaca = null;
 			}
 		}
-		// Runs even when not connected. putus is cleared after the callback, so repeated calls
-		// notify only once.
+		// A deliberate close reports no disconnect (the reader reports a broken link); putus is
+		// cleared, so nothing is reported for this link afterwards.
 		synchronized (this) {
 			if (putus != null) {
-				putus.ketikaPutus(this);
 				putus = null;
 			}
 			if (evtTimeout != null) {
@@ -347,7 +346,12 @@ public abstract class KoneksiBT implements Komunikasi, KomunikasiBluetooth {
 					Log.e(TAG,
 							"Menjalankan StreamInput error, mungkin koneksi putus, koneksi ditutup",
 							e);
+					// Still connected: the link broke, nobody closed it.
+					boolean terputus = terhubung;
+					KondisiKomunikasiGagal kondisi = putus;
 					KoneksiBT.this.tutup();
+					if (terputus && kondisi != null)
+						kondisi.ketikaPutus(KoneksiBT.this);
 				}
 			}
 		}
@@ -420,7 +424,8 @@ public abstract class KoneksiBT implements Komunikasi, KomunikasiBluetooth {
 							teks.delete(evt.getMulai(), evt.getAkhir());
 						}
 					}
-				} while (aktifBaca); // while aktif baca
+					// A translator swapped by the executor (a command sent) reads the next bytes.
+				} while (aktifBaca && evt == KoneksiBT.this.getEventPenerjemah()); // while aktif baca
 			}
 		}
 

@@ -66,6 +66,9 @@ public abstract class AbstractPerangkatMedik implements PerangkatMedik
 	@Override
 	public void setDevice(Komunikasi device){
 		this.device = device;
+		for (Perintah p : perintah)
+			if (p.getEventPenerjemah() instanceof EventIdentifikasi)
+				((EventIdentifikasi) p.getEventPenerjemah()).setDevice(device);
 		this.device.setEventPenerjemah(getDefaultPenerjemah());
 		this.device.setAktifMembaca(true);
 		this.device.setBisaNulis(true);

@@ -97,7 +97,8 @@ public class EventIdentifikasi extends EventPenerjemah
 								perangkat.setDevice(device);
 								Log.i(TAG,"Ditemukan driver untuk "+device.toString()+" --> "+namacls);
 							}
-						} catch (ClassNotFoundException e) {
+						} catch (ClassNotFoundException | NullPointerException e) {
+							// NullPointerException: no driver is named for this device type.
 							Log.e(TAG, "Class " + namacls + " tidak ditemukan");
 						} catch (NoSuchMethodException e) {
 							Log.e(TAG, "Class " + namacls + " tidak memiliki Constructor(" + Komunikasi.class.getName() + ")");

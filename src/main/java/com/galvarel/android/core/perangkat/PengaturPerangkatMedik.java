@@ -65,9 +65,6 @@ public class PengaturPerangkatMedik {
 
 
     private KondisiTimeoutBaca pembacaanTimeout = new KondisiTimeoutBaca() {
-        int baca = timeoutBaca;
-        int terjemah = timeoutTerjemah;
-
         @Override
         public void ketikaTerjadiTimeoutPenerjemahCocok(Komunikasi dev, String perintah) {
             Log.i(TAG, dev.toString() + " DISCONNECTED -- Terlalu lama menunggu respon penerjemahan perintah");
@@ -84,12 +81,12 @@ public class PengaturPerangkatMedik {
 
         @Override
         public int getTimeoutPenerjemahCocok() {
-            return terjemah;
+            return timeoutTerjemah;
         }
 
         @Override
         public int getTimeoutBaca() {
-            return baca;
+            return timeoutBaca;
         }
     };
 

@@ -20,6 +20,7 @@ import com.galvarel.android.core.Konfigurator;
 import com.galvarel.android.core.bt.KoneksiSPP;
 import com.galvarel.android.core.bt.PembantuKoneksiBT;
 import com.galvarel.android.core.bt.PengendaliAdapterBT;
+import com.galvarel.android.core.exception.BluetoothAdapterNotFoundException;
 import com.galvarel.android.core.model.perangkat.ArrayNilaiPerangkat;
 import com.galvarel.android.core.model.perangkat.ArrayPerangkatMedikInfo;
 import com.galvarel.android.core.model.perangkat.NilaiPerangkat;
@@ -161,12 +162,18 @@ public abstract class PenyediaPerangkatMedikService extends Service {
         // handler below is registered.
         app = (AplikasiUtama) getApplication();
         app.init();
+        info = app.getDaftarInfoPerangkatTersimpan();
         clients = new ArrayList<Messenger>();
         threadClients = new HashMap<Messenger, PenyediaPerangkatMedikService.ThreadNilai>();
         messenger = new Messenger(new IncommingHandler());
         
         // Siapkan pengendali Bluetooth dalam mode service
-        PengendaliAdapterBT pengendali = PengendaliAdapterBT.instance();
+        PengendaliAdapterBT pengendali;
+        try {
+            pengendali = PengendaliAdapterBT.inisialisasiInstance(this);
+        } catch (BluetoothAdapterNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         pengendali.setModeService(true);
         
         // Menangkap event sebelum dan sesudah pencarian
@@ -508,7 +515,7 @@ public abstract class PenyediaPerangkatMedikService extends Service {
     }
     
     public ArrayPerangkatMedikInfo getPerangkatMedikInfo() {
-        // Wraps the current info list. It stays null until the first device has been prepared.
+        // Wraps the current info list: the stored devices, reloaded after each one is prepared.
         return new ArrayPerangkatMedikInfo(info);
     }
 }
