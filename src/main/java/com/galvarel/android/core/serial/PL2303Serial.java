@@ -26,7 +26,7 @@ public class PL2303Serial extends KomunikasiSerial {
 
 	@Override
 	public String getHWID() {
-		return null;
+		return super.getHWID();
 	}
 	
 	private int sendProlificControlMessage(int request, int value, byte[] data) {

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.TreeSet;
 
 /**
  * Daftar adapter untuk membuat berbagai macam daftar yang custom.
@@ -95,6 +96,20 @@ public class AdapterDaftarCustom<B extends BarisSederhana<? extends ViewHolder>>
 		return (nilai == null ? null : nilai.get(position));
 	}
 
+
+	/**
+	 * One type per registered row class in multitype mode, so a recycled row keeps its layout and holder.
+	 */
+	@Override
+	public int getViewTypeCount() {
+		return multitipe ? Math.max(1, pilihanLayout.size()) : 1;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return multitipe ? new ArrayList<String>(new TreeSet<String>(pilihanLayout.keySet()))
+				.indexOf(getItem(position).getClass().getName()) : 0;
+	}
 
 	@Override
 	public long getItemId(int position) {

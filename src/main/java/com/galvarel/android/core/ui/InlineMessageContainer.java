@@ -12,12 +12,13 @@ import com.galvarel.android.core.R;
 
 public class InlineMessageContainer {
 	/**
-	 * The value is used as the single state in each ColorStateList entry below.
+	 * The value is used as the single state in each ColorStateList entry below; it is not 0, which
+	 * would end the entry and match every state.
 	 */
 	public enum Status {
-		OK(0),
-		Warning(1),
-		Error(2);
+		OK(1),
+		Warning(2),
+		Error(3);
 		
 		private int nilai;
 		

@@ -181,7 +181,7 @@ public class MultiSlideLayout extends LinearLayout {
 	 * 
 	 * @param value the width of the panel middle.
 	 */
-	private void setMiddleWidth(int value) {
+	public void setMiddleWidth(int value) {
 		panelKonten.getLayoutParams().width = value;			
 		requestLayout();
 	}

@@ -1,0 +1,209 @@
+package com.galvarel.android.core;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galvarel.android.core.perangkat.PengaturPerangkatMedik;
+import com.galvarel.android.core.serial.PL2303Serial;
+import com.galvarel.android.core.ui.AdapterDaftarCustom;
+import com.galvarel.android.core.ui.FormWizardContainer;
+import com.galvarel.android.core.ui.InlineMessageContainer;
+import com.galvarel.android.core.ui.MultiSlideLayout;
+import com.galvarel.android.rf.Lingkungan;
+import com.galvarel.android.rf.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import contoh.AplikasiContoh;
+import contoh.ContohAdapterDaftar;
+import contoh.ContohDaftar;
+import contoh.ContohFormWizard;
+import contoh.ContohMultiSlide;
+import contoh.ContohPesanInline;
+import contoh.TimbanganContoh;
+import stub.ShadowPL2303;
+
+/** The library's USB serial link and widgets, as a caller builds them. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetTest {
+    private Activity layar() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    @Config(application = AplikasiContoh.class, shadows = ShadowPL2303.class)
+    public void thePl2303LinkConnectsAt9600WritesInPiecesAndIsKnownByItsId() throws Exception {
+        Lingkungan.reset();
+        ((AplikasiContoh) RuntimeEnvironment.getApplication()).refreshPreference();
+        UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
+        shadowOf(usb).addOrUpdateUsbDevice(ShadowPL2303.perangkat(), true);
+        UsbDeviceConnection connection = usb.openDevice(ShadowPL2303.perangkat());
+        PL2303Serial link = new PL2303Serial(ShadowPL2303.perangkat(), connection);
+        link.hubungkan();
+        ShadowPL2303 chip = Shadow.extract(connection);
+        assertArrayEquals(new byte[]{(byte) 0x80, 0x25, 0, 0, 0, 0, 8}, chip.getLineCoding());
+        assertTrue(chip.kontrol.contains("40 01 0002 0044 0"));
+
+        Thread baca = new Thread(() -> {
+            try (InputStream in = chip.getOutgoingDataStream()) {
+                for (int n = 0; n < 10000; n += in.read(new byte[1024]))
+                    ;
+            } catch (Exception e) {
+                // the test ends
+            }
+        });
+        baca.start();
+        assertEquals(10000, link.write(new byte[10000]));
+        assertEquals(List.of(4096, 4096, 1808), chip.bulk);
+
+        TimbanganContoh timbangan = new TimbanganContoh();
+        timbangan.setDevice(link);
+        PengaturPerangkatMedik.instance().tambahPerangkatMedik(timbangan);
+        PengaturPerangkatMedik.instance().lepaskanPerangkat(link.getHWID());
+        assertTrue(PengaturPerangkatMedik.instance().getDaftarPerangkatMedik().isEmpty());
+    }
+
+    @Test
+    public void aWizardPageCheckHoldsNextAndFinishEndsTheLastPage() {
+        Activity layar = layar();
+        EditText nama = new EditText(layar);
+        FormWizardContainer wizard = ContohFormWizard.susun(layar, nama);
+        List<String> selesai = new ArrayList<>();
+        wizard.setKlikSelesai(v -> selesai.add(nama.getText().toString()));
+        wizard.maju();
+        assertEquals(View.GONE, wizard.getTombolKembali().getVisibility());
+        wizard.getTombolLanjut().performClick();
+        wizard.getTombolLanjut().performClick();
+        assertEquals(1, wizard.getPosisi());
+        nama.setText("Siti Aminah");
+        wizard.getTombolLanjut().performClick();
+        assertEquals(2, wizard.getPosisi());
+        assertEquals(View.GONE, wizard.getTombolLanjut().getVisibility());
+        wizard.getTombolSelesai().performClick();
+        assertEquals(List.of("Siti Aminah"), selesai);
+    }
+
+    @Test
+    public void eachBannerStateShowsItsOwnColoursAndAWarningMarksTheField() {
+        Activity layar = layar();
+        EditText nik = new EditText(layar);
+        View latar = ContohPesanInline.latar(layar, nik);
+        InlineMessageContainer banner = new InlineMessageContainer(layar, latar);
+        List<Integer> warna = new ArrayList<>();
+        for (InlineMessageContainer.Status status : InlineMessageContainer.Status.values()) {
+            banner.tampilkanPesan(status, "NIK belum diisi", status == InlineMessageContainer.Status.Warning ? nik : null);
+            warna.add(((ColorDrawable) latar.getBackground()).getColor());
+            warna.add(banner.getTeks().getCurrentTextColor());
+        }
+        assertEquals(6, warna.stream().distinct().count());
+        assertEquals("NIK belum diisi", nik.getError().toString());
+        banner.getTombolTutup().performClick();
+        assertEquals(View.GONE, latar.getVisibility());
+    }
+
+    @Test
+    public void aSlideAnimatesTheMiddleWidth() {
+        MultiSlideLayout slide = ContohMultiSlide.susun(layar());
+        slide.goNextSlide();
+        assertEquals(120, slide.getPanelKonten().getLayoutParams().width);
+    }
+
+    @Test
+    public void rowsOfTwoTypesKeepTheirHoldersWhenRecycledAndMultiSelectKeepsChoices() {
+        Activity layar = layar();
+        ListView daftar = new ListView(layar);
+        AdapterDaftarCustom<?> adapter = ContohAdapterDaftar.adapter(layar, daftar);
+        for (int i = 0; i < 3; i++) {
+            ContohMultiSlide.tata(daftar);
+            for (int c = 0; c < daftar.getChildCount(); c++)
+                assertEquals(adapter.getItem(daftar.getFirstVisiblePosition() + c).getClass().getSimpleName(),
+                        daftar.getChildAt(c).getTag().getClass().getSimpleName().replace("VH", ""));
+            daftar.scrollListBy(700);
+        }
+        adapter.aktifkanMultiSelect(true);
+        adapter.pilih(1, true);
+        adapter.pilih(4, true);
+        adapter.hapusPilihan(1);
+        assertFalse(adapter.isDipilih(1));
+        assertTrue(adapter.isDipilih(4));
+    }
+
+    @Test
+    public void theListScreenComesFromItsExtrasAndCountsTheRowsChosen() {
+        ContohDaftar.DaftarKematian layar = Robolectric.buildActivity(ContohDaftar.DaftarKematian.class,
+                new Intent().putExtras(ContohDaftar.isi())).setup().get();
+        List<String> klik = new ArrayList<>(), judul = new ArrayList<>();
+        layar.tambahCallback(new ContohDaftar.Cetak() {
+            @Override
+            public void ketikaItemDiKlik(int posisi, com.galvarel.android.rf.model.ui.BarisKematianMaternal nilai) {
+                klik.add(nilai.getNamaIbu());
+            }
+
+            @Override
+            public void ketikaStateItemBerubah(android.view.ActionMode mode, int position, long id, boolean checked) {
+                judul.add(mode.getTitle().toString());
+            }
+        });
+        ContohDaftar.klik(layar.getListView(), 1);
+        assertEquals(List.of("Dewi Lestari"), klik);
+        layar.aktifkanMultiSelect(R.menu.form_kmaternal);
+        layar.getListView().setItemChecked(0, true);
+        layar.getListView().setItemChecked(2, true);
+        assertEquals(List.of("1 dipilih", "2 dipilih"), judul);
+    }
+
+    @Test
+    public void theListFragmentComesFromItsArguments() {
+        FragmentActivity wadah = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ContohDaftar.FragmenDaftarKematian fragmen = new ContohDaftar.FragmenDaftarKematian();
+        fragmen.setArguments(ContohDaftar.isi());
+        wadah.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragmen).commitNow();
+        List<Integer> klik = new ArrayList<>();
+        fragmen.tambahCallback(new ContohDaftar.Cetak() {
+            @Override
+            public void ketikaItemDiKlik(int posisi, com.galvarel.android.rf.model.ui.BarisKematianMaternal nilai) {
+                klik.add(posisi);
+            }
+        });
+        assertEquals(3, fragmen.getListAdapter().getCount());
+        ContohDaftar.klik(fragmen.getListView(), 2);
+        assertEquals(List.of(2), klik);
+    }
+
+    @Test
+    public void aProgressDialogStaysWhileItsTaskRunsOnItsOwnThread() throws Exception {
+        List<Thread> tugas = new ArrayList<>();
+        SampleUtils.indeterminate(layar(), new Handler(Looper.getMainLooper()), "Mengirim", () -> tugas.add(Thread.currentThread()), null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        for (int i = 0; i < 100 && (tugas.isEmpty() || tugas.get(0).isAlive()); i++)
+            Thread.sleep(20);
+        assertNotEquals(Looper.getMainLooper().getThread(), tugas.get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+}
