@@ -82,8 +82,8 @@ public class PerangkatMedikTest {
         return n.getNilai();
     }
 
-    private void tungguBacaan(int gram) throws InterruptedException {
-        for (int i = 0; i < 100 && !bacaan.contains(gram); i++)
+    private void tungguBacaan(int jumlah) throws InterruptedException {
+        for (int i = 0; i < 250 && bacaan.size() < jumlah; i++)
             Thread.sleep(20);
     }
 
@@ -114,9 +114,9 @@ public class PerangkatMedikTest {
         TimbanganStub stub = siapkan("01", 3250);
         klien.tunggu(PESAN_RESPON_PENYIAPAN_PERANGKAT_MEDIK_SELESAI);
         klien.pengguna.kirimRequest(PESAN_MINTA_NILAI_PERANGKAT);
-        NilaiPembacaan n;
-        while ((n = nilai(klien.tunggu(PESAN_RESPON_DATA_NILAI))) == null)
-            ;
+        NilaiPembacaan n = null;
+        for (int i = 0; i < 20 && n == null; i++)
+            n = nilai(klien.tunggu(PESAN_RESPON_DATA_NILAI));
         assertEquals(3250, ((NilaiBerat) n).getGram());
         stub.taruh(4100);
         PengaturPerangkatMedik.instance().getPerangkatMedik(TimbanganContoh.class).setPerintah(AbstractPerangkatMedik.PERINTAH_GET_NILAI);
@@ -141,13 +141,13 @@ public class PerangkatMedikTest {
     public void aReplyThatDoesNotMatchDeliversNoReading() throws Exception {
         TimbanganStub stub = siapkan("01", 3250);
         klien.tunggu(PESAN_RESPON_PENYIAPAN_PERANGKAT_MEDIK_SELESAI);
-        tungguBacaan(3250);
+        tungguBacaan(2); // the two GN of the preparation
         AbstractPerangkatMedik pm = (AbstractPerangkatMedik) PengaturPerangkatMedik.instance().getPerangkatMedik(TimbanganContoh.class);
         stub.taruh(150000);
         pm.setPerintah(AbstractPerangkatMedik.PERINTAH_GET_NILAI);
         stub.taruh(4100);
         pm.setPerintah(AbstractPerangkatMedik.PERINTAH_GET_NILAI);
-        tungguBacaan(4100);
+        tungguBacaan(4);
         assertEquals(List.of(3250, 3250, 4100, 4100), bacaan);
     }
 }
