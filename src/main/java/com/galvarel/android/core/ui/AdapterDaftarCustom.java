@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.TreeSet;
 
 /**
  * Daftar adapter untuk membuat berbagai macam daftar yang custom.
@@ -107,8 +106,16 @@ public class AdapterDaftarCustom<B extends BarisSederhana<? extends ViewHolder>>
 
 	@Override
 	public int getItemViewType(int position) {
-		return multitipe ? new ArrayList<String>(new TreeSet<String>(pilihanLayout.keySet()))
-				.indexOf(getItem(position).getClass().getName()) : 0;
+		if (!multitipe)
+			return 0;
+		// The map's key order stays the same while no type is added, which is all a type number needs.
+		int tipe = 0;
+		for (String kelas : pilihanLayout.keySet()) {
+			if (kelas.equals(getItem(position).getClass().getName()))
+				return tipe;
+			tipe++;
+		}
+		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
 	@Override
