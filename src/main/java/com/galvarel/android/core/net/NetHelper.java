@@ -19,17 +19,15 @@ public class NetHelper  {
             String info = "";
             if (   e instanceof  ConnectException) {
                 Throwable t = e instanceof HttpHostConnectException && e.getCause() != null ? e.getCause() : e;
-                if (t != null) {
-                    if ( t instanceof ConnectException) {
-                        String msg = t.getMessage();
-                        // Matches on the socket message text, so the result depends on the
-                        // platform's wording.
-                        if (msg.contains("No route to host"))
-                            info = "Server mati";
-                        else if (msg.contains("unreachable"))
-                            info = "Network tidak tersedia";
-                        else info = "Server tidak merespon";
-                    }
+                if ( t instanceof ConnectException) {
+                    String msg = t.getMessage();
+                    // Matches on the socket message text, so the result depends on the
+                    // platform's wording.
+                    if (msg.contains("No route to host"))
+                        info = "Server mati";
+                    else if (msg.contains("unreachable"))
+                        info = "Network tidak tersedia";
+                    else info = "Server tidak merespon";
                 }
             }
             else if (e instanceof SocketTimeoutException) {

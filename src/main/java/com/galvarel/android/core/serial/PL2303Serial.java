@@ -24,11 +24,6 @@ public class PL2303Serial extends KomunikasiSerial {
 		super(device, connection);
 	}
 
-	@Override
-	public String getHWID() {
-		return super.getHWID();
-	}
-	
 	private int sendProlificControlMessage(int request, int value, byte[] data) {
 	    if(data==null)
 	    	Log.e("GGGG_MANAGER","Byte Null");
