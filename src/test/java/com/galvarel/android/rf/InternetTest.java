@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
@@ -34,9 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 
+import contoh.Klien;
 import stub.ServerRestStub;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +43,15 @@ public class InternetTest {
     private ServerRestStub server;
     private RouterLayanan layanan;
     private Messenger keLayanan;
-    private final List<Message> diterima = new ArrayList<>();
-    private final Messenger klien = new Messenger(new Handler(Looper.getMainLooper()) {
-        @Override
-        public void handleMessage(Message msg) {
-            Message salinan = Message.obtain(msg);
-            salinan.setData(msg.getData());
-            diterima.add(salinan);
-        }
-    });
+    private Messenger klien;
+    private Klien penerima;
 
     @Before
     public void setUp() throws Exception {
         Lingkungan.reset();
         context = RuntimeEnvironment.getApplication();
+        penerima = new Klien(context, 2);
+        klien = penerima.messenger;
         server = new ServerRestStub();
         KonteksAppMaternal app = Lingkungan.pasang(new String[]{"PELAPOR_KM"});
         Konfigurator.setPropertyString(KonteksAppMaternal.SYSTEM_LAYANAN_ENDPOINT, server.getEndpoint());
@@ -66,26 +59,12 @@ public class InternetTest {
         layanan = Lingkungan.jalankanLayanan();
         keLayanan = new Messenger(layanan.onBind(null));
         ServiceHelperPengguna.kirimRequest(keLayanan, klien, 1);
-        tunggu(17);
+        penerima.tunggu(17);
     }
 
     @After
     public void tearDown() {
         server.berhenti();
-    }
-
-    /** Waits, a bounded while, for the service to answer with this code. */
-    private Message tunggu(int kode) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Message m : diterima)
-                if (m.what == kode) {
-                    diterima.remove(m);
-                    return m;
-                }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no reply " + kode + " in " + diterima.size() + " messages");
     }
 
     private void jaringan(boolean hidup) {
@@ -100,22 +79,22 @@ public class InternetTest {
     @Test
     public void aConnectivityChangeSwitchesTheTransportBothWays() throws Exception {
         jaringan(true);
-        assertEquals(93, tunggu(4001).getData().getInt("MODE_PENGIRIMAN_DATA"));
+        assertEquals(93, penerima.tunggu(4001).getData().getInt("MODE_PENGIRIMAN_DATA"));
         assertTrue(layanan.getDataDriver().isInternetSebagaiUtama());
         ServiceHelperPengguna.kirimRequest(keLayanan, klien, 4005);
-        assertTrue(tunggu(4006).getData().getBoolean(RouterLayanan.PESAN_STATUS_INTERNET_AKTIF));
+        assertTrue(penerima.tunggu(4006).getData().getBoolean(RouterLayanan.PESAN_STATUS_INTERNET_AKTIF));
 
         jaringan(false);
-        tunggu(4003);
+        penerima.tunggu(4003);
         assertFalse(layanan.getDataDriver().isInternetSebagaiUtama());
         ServiceHelperPengguna.kirimRequest(keLayanan, klien, 4005);
-        assertFalse(tunggu(4006).getData().getBoolean(RouterLayanan.PESAN_STATUS_INTERNET_AKTIF));
+        assertFalse(penerima.tunggu(4006).getData().getBoolean(RouterLayanan.PESAN_STATUS_INTERNET_AKTIF));
     }
 
     @Test
     public void aReportGoesToTheServerAndTheFormCloses() throws Exception {
         jaringan(true);
-        tunggu(4001);
+        penerima.tunggu(4001);
         Intent intent = new Intent(context, FormKMaternal.class).putExtra("FORM_MODE", 4)
                 .putExtra("REQUIRED_FIELD", new boolean[]{false, true, true, false, false, false, false, true, true, true,
                         false, false, false, false, false});
@@ -140,16 +119,16 @@ public class InternetTest {
     @Test
     public void theServiceLogsInLoadsTheSessionFetchesAFormAndLogsOut() throws Exception {
         jaringan(true);
-        tunggu(4001);
+        penerima.tunggu(4001);
         ServiceHelperPengguna.login(keLayanan, klien, "bidan01", "rahasia01", context.getString(R.string.app_id));
-        Bundle masuk = tunggu(102).getData();
+        Bundle masuk = penerima.tunggu(102).getData();
         masuk.setClassLoader(UserModel.class.getClassLoader());
         UserModel user = masuk.getParcelable("com.galvarel.android.service.action.HR_DATA");
         assertEquals("bidan01", user.getUid());
         assertEquals("Siti Aminah", user.getNamaLengkap());
 
         ServiceHelperPengguna.kirimRequest(keLayanan, klien, 301);
-        Bundle sesi = tunggu(302).getData();
+        Bundle sesi = penerima.tunggu(302).getData();
         sesi.setClassLoader(UserModel.class.getClassLoader());
         assertTrue(((UserModel) sesi.getParcelable("com.galvarel.android.service.action.HR_DATA")).isLogin());
 
@@ -160,7 +139,7 @@ public class InternetTest {
         arg.putBoolean("PARAM_FORM_EDIT", true);
         minta.setData(arg);
         keLayanan.send(minta);
-        Bundle form = tunggu(402).getData();
+        Bundle form = penerima.tunggu(402).getData();
         form.setClassLoader(MintaFormJsonModel.class.getClassLoader());
         MintaFormJsonModel definisi = form.getParcelable("com.galvarel.android.service.action.HR_DATA");
         assertEquals("km", definisi.getFormid());
@@ -168,35 +147,35 @@ public class InternetTest {
         assertEquals("_aksi_", definisi.getAksi());
 
         ServiceHelperPengguna.kirimRequest(keLayanan, klien, 103);
-        Bundle kue = tunggu(104).getData();
+        Bundle kue = penerima.tunggu(104).getData();
         assertEquals("kubus_sess", kue.getString("com.galvarel.android.service.action.HR_SESSION"));
         assertTrue(kue.getString("com.galvarel.android.service.action.HR_COOKIE").startsWith("kubus_sess="));
 
         ServiceHelperPengguna.logout(keLayanan, klien);
-        tunggu(202);
+        penerima.tunggu(202);
         ServiceHelperPengguna.kirimRequest(keLayanan, klien, 301);
-        tunggu(1001);
+        penerima.tunggu(1001);
 
         ServerRestStub lain = new ServerRestStub();
         ServiceHelperPengguna.resetEndpoint(keLayanan, klien, lain.getEndpoint());
-        tunggu(4);
+        penerima.tunggu(4);
         ServiceHelperPengguna.login(keLayanan, klien, "dokter01", "rahasia02", context.getString(R.string.app_id));
-        tunggu(102);
+        penerima.tunggu(102);
         lain.berhenti();
     }
 
     @Test
     public void aRefusedLoginAndAServerThatIsDownAnswer1001() throws Exception {
         jaringan(true);
-        tunggu(4001);
+        penerima.tunggu(4001);
         ServiceHelperPengguna.login(keLayanan, klien, "bidan01", "salah", context.getString(R.string.app_id));
-        assertEquals(101, tunggu(1001).getData().getInt("com.galvarel.android.service.action.HR_GAGAL"));
-        assertTrue(diterima.stream().noneMatch(m -> m.what == 102));
+        assertEquals(101, penerima.tunggu(1001).getData().getInt("com.galvarel.android.service.action.HR_GAGAL"));
+        assertFalse(penerima.ada(102));
 
         server.berhenti();
         KematianMaternalParcel km = new KematianMaternalParcel();
         km.setNIK("3578014506900001");
         ServiceHelperPengguna.kirimRequest(keLayanan, klien, 501, 5001, "PARAM_PARCEL_DATA", km);
-        assertEquals(501, tunggu(1001).getData().getInt("com.galvarel.android.service.action.HR_GAGAL"));
+        assertEquals(501, penerima.tunggu(1001).getData().getInt("com.galvarel.android.service.action.HR_GAGAL"));
     }
 }
