@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The device's side of a USB link to a Prolific PL2303 (HX) serial chip: a shadow of UsbDeviceConnection
@@ -24,7 +27,9 @@ import java.util.Map;
  * descriptors and keeps nothing of a control transfer. It gives the chip's device descriptor (class 0,
  * bMaxPacketSize0 64, vendor 067B, product 2303); keeps the vendor registers written and answers vendor
  * reads from them; answers CDC GET_LINE_CODING with its line coding (9600 8N1 at power-up) and takes
- * SET_LINE_CODING; and records each control transfer and the length of each bulk one.
+ * SET_LINE_CODING; records each control transfer and the length of each bulk OUT one; and hands what the
+ * device on the chip's serial side sends (kirim) to the next bulk IN transfer, which otherwise ends after
+ * its timeout with 0.
  * Use it with @Config(shadows = ShadowPL2303.class); perangkat() is the chip as the USB host lists it.
  */
 @Implements(UsbDeviceConnection.class)
@@ -33,6 +38,7 @@ public class ShadowPL2303 extends ShadowUsbDeviceConnection {
     public final List<Integer> bulk = new ArrayList<>();
     private final Map<Integer, Integer> register = new HashMap<>();
     private final byte[] lineCoding = {(byte) 0x80, 0x25, 0, 0, 0, 0, 8};
+    private final BlockingQueue<Byte> masuk = new LinkedBlockingQueue<>();
 
     /** One interface: interrupt IN, bulk OUT, bulk IN. */
     public static UsbDevice perangkat() {
@@ -76,8 +82,24 @@ public class ShadowPL2303 extends ShadowUsbDeviceConnection {
     @Implementation
     @Override
     protected int bulkTransfer(UsbEndpoint endpoint, byte[] buffer, int length, int timeout) {
+        if (endpoint.getDirection() == UsbConstants.USB_DIR_IN) {
+            int n = 0;
+            try {
+                for (Byte b = masuk.poll(timeout, TimeUnit.MILLISECONDS); b != null; b = n < length ? masuk.poll() : null)
+                    buffer[n++] = b;
+            } catch (InterruptedException e) {
+                return -1;
+            }
+            return n;
+        }
         bulk.add(length);
         return super.bulkTransfer(endpoint, buffer, length, timeout);
+    }
+
+    /** The device on the chip's serial side sends these bytes. */
+    public void kirim(String data) {
+        for (byte b : data.getBytes())
+            masuk.add(b);
     }
 
     public byte[] getLineCoding() {

@@ -16,7 +16,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galvarel.android.core.model.perangkat.PerangkatMedikInfo;
 import com.galvarel.android.core.perangkat.PengaturPerangkatMedik;
+import com.galvarel.android.core.perangkat.PerangkatMedik;
 import com.galvarel.android.core.serial.PL2303Serial;
 import com.galvarel.android.core.ui.AdapterDaftarCustom;
 import com.galvarel.android.core.ui.FormWizardContainer;
@@ -35,8 +37,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import contoh.AplikasiContoh;
 import contoh.ContohAdapterDaftar;
@@ -44,6 +48,7 @@ import contoh.ContohDaftar;
 import contoh.ContohFormWizard;
 import contoh.ContohMultiSlide;
 import contoh.ContohPesanInline;
+import contoh.NilaiBerat;
 import contoh.TimbanganContoh;
 import stub.ShadowPL2303;
 
@@ -63,6 +68,7 @@ public class WidgetTest {
         shadowOf(usb).addOrUpdateUsbDevice(ShadowPL2303.perangkat(), true);
         UsbDeviceConnection connection = usb.openDevice(ShadowPL2303.perangkat());
         PL2303Serial link = new PL2303Serial(ShadowPL2303.perangkat(), connection);
+        connection.controlTransfer(0x21, 0x20, 0, 0, new byte[]{0, 0x4B, 0, 0, 2, 2, 7}, 7, 100); // left at 19200 7E2
         link.hubungkan();
         ShadowPL2303 chip = Shadow.extract(connection);
         assertArrayEquals(new byte[]{(byte) 0x80, 0x25, 0, 0, 0, 0, 8}, chip.getLineCoding());
@@ -85,6 +91,37 @@ public class WidgetTest {
         PengaturPerangkatMedik.instance().tambahPerangkatMedik(timbangan);
         PengaturPerangkatMedik.instance().lepaskanPerangkat(link.getHWID());
         assertTrue(PengaturPerangkatMedik.instance().getDaftarPerangkatMedik().isEmpty());
+    }
+
+    @Test
+    @Config(application = AplikasiContoh.class, shadows = ShadowPL2303.class)
+    public void whatTheDeviceSendsOverUsbReachesItsDriverUntilTheLinkIsReleased() throws Exception {
+        Lingkungan.reset();
+        ((AplikasiContoh) RuntimeEnvironment.getApplication()).refreshPreference();
+        UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
+        shadowOf(usb).addOrUpdateUsbDevice(ShadowPL2303.perangkat(), true);
+        UsbDeviceConnection connection = usb.openDevice(ShadowPL2303.perangkat());
+        PL2303Serial link = new PL2303Serial(ShadowPL2303.perangkat(), connection);
+        ShadowPL2303 chip = Shadow.extract(connection);
+        List<Integer> gram = new CopyOnWriteArrayList<>();
+        PengaturPerangkatMedik.instance().tambahAksiPerangkat(TimbanganContoh.class, n -> gram.add(((NilaiBerat) n).getGram()));
+        PerangkatMedikInfo info = new PerangkatMedikInfo();
+        info.setMacAddress(link.getHWID());
+        info.setDriver(TimbanganContoh.class);
+        PengaturPerangkatMedik.instance().tambahPerangkat(link);
+        PengaturPerangkatMedik.instance().siapkanPerangkat(new ArrayList<>(List.of(info)));
+        PerangkatMedik timbangan = PengaturPerangkatMedik.instance().getPerangkatMedik(TimbanganContoh.class);
+
+        chip.kirim("BERAT:03250\r\n");
+        for (int i = 0; i < 250 && gram.isEmpty(); i++)
+            Thread.sleep(20);
+        assertEquals(List.of(3250), gram);
+        assertEquals(3250, ((NilaiBerat) timbangan.getNilai()).getGram());
+        PengaturPerangkatMedik.instance().lepaskanPerangkat(link.getHWID());
+        Thread.sleep(300);
+        chip.kirim("BERAT:04100\r\n");
+        Thread.sleep(300);
+        assertEquals(3250, ((NilaiBerat) timbangan.getNilai()).getGram());
     }
 
     @Test
@@ -126,10 +163,17 @@ public class WidgetTest {
     }
 
     @Test
-    public void aSlideAnimatesTheMiddleWidth() {
+    public void nextSlidesTheLeftPanelOutAndTheRightOneInAndBackRestoresThem() {
         MultiSlideLayout slide = ContohMultiSlide.susun(layar());
         slide.goNextSlide();
         assertEquals(120, slide.getPanelKonten().getLayoutParams().width);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ContohMultiSlide.tata(slide);
+        assertTrue(slide.getPanelKiri().getX() + slide.getPanelKiri().getWidth() <= 0);
+        assertTrue(slide.getPanelKanan().getX() < slide.getWidth());
+        slide.goPrevSlide();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(0, slide.getPanelKiri().getTranslationX(), 0);
     }
 
     @Test

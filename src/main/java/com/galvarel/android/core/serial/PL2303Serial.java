@@ -54,8 +54,15 @@ public class PL2303Serial extends KomunikasiSerial {
 	
 	@Override
 	public InputStream getInputStream(){
-		dummyInputStream = new ByteArrayInputStream(mReadBuffer);
-		return dummyInputStream;
+		synchronized (mReadBufferLock) {
+			// Hands out what the last bulk IN transfer put into mReadBuffer, and transfers again
+			// only when that is used up.
+			if (dummyInputStream == null || ((ByteArrayInputStream) dummyInputStream).available() == 0) {
+				int n = mConnection.bulkTransfer(mReadEndpoint, mReadBuffer, mReadBuffer.length, jeda);
+				dummyInputStream = new ByteArrayInputStream(mReadBuffer, 0, Math.max(n, 0));
+			}
+			return dummyInputStream;
+		}
 	}
 	
 	@Override
@@ -128,13 +135,18 @@ public class PL2303Serial extends KomunikasiSerial {
 	        else
 	            vendorWrite(2, 0x24);
 
-	        Log.d(TAG, "Setting line coding to 115200/8N1");
+	        Log.d(TAG, "Setting line coding to 9600/8N1");
 	        mBaudRate = 9600;
-			mDataBits = 8;
-			mParity = 0;
+			mDataBits = 4;
+			mParity = 1;
 			mStopBits = 1;
 	        try {
 				setParameters(mBaudRate, mDataBits, mStopBits, mParity);
+				terhubung = true;
+				if (bisaBaca) {
+					pembaca = new Thread(new SerialReader());
+					pembaca.start();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 				terhubung = false;
@@ -194,7 +206,12 @@ public class PL2303Serial extends KomunikasiSerial {
 
 	@Override
 	public void tutup() {
-		
+		// Cleared first so the reader loop ends; tutup is also called from the reader when a read fails.
+		if (terhubung) {
+			terhubung = false;
+			mConnection.releaseInterface(mInterface);
+		}
+		pembaca = null;
 	}
 
 	@Override

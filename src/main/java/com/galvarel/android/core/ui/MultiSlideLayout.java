@@ -130,8 +130,9 @@ public class MultiSlideLayout extends LinearLayout {
 			
 			aktifkanSlide();
 			
-			// The same three panel views are shifted each time; their content is not swapped.
-			translateWidgets(lebarPanelKiri, panelKiri, panelKonten, panelKanan);
+			// The same three panel views are shifted left by the left panel's width each time, so the
+			// left one leaves and the right one comes in; their content is not swapped.
+			translateWidgets(lebarPanelKiri * -1, panelKiri, panelKonten, panelKanan);
 			// "middleWidth" is resolved by name to setMiddleWidth; renaming either one breaks this
 			// animation.
 			ObjectAnimator animWidth = ObjectAnimator.ofInt(this, "middleWidth", lebarPanelKiri, lebarPanelKonten);
@@ -154,7 +155,7 @@ public class MultiSlideLayout extends LinearLayout {
 			
 			// The shift is reversed, but the width animation uses the same start and end values as
 			// goNextSlide.
-			translateWidgets(lebarPanelKiri * -1, panelKiri, panelKonten, panelKanan);
+			translateWidgets(lebarPanelKiri, panelKiri, panelKonten, panelKanan);
 			ObjectAnimator animWidth = ObjectAnimator.ofInt(this, "middleWidth", lebarPanelKiri, lebarPanelKonten);
 			animWidth.setDuration(ANIM_DURATION).start();
 		}
