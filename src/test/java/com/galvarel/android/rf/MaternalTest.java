@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
@@ -163,6 +164,8 @@ public class MaternalTest {
         ListView list = daftarKematian(utama);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Dewi Lestari", ((BarisKematianMaternal) list.getAdapter().getItem(0)).getParcel().getNama());
+        View daurUlang = list.getAdapter().getView(1, list.getChildAt(0), list); // the DV row's view shows the OV row
+        assertEquals(context.getColor(R.color.warna_axis_2), ((ColorDrawable) daurUlang.findViewById(R.id.status_data).getBackground()).getColor());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent detail = shadowOf(utama).getNextStartedActivityForResult().intent;

@@ -98,7 +98,7 @@ public class VHBarisKematianMaternal extends ViewHolder
         String status = baris.getStatusData();
         // Status codes collapse to one letter. OI and DI become X on desert_3, and FI becomes X on
         // desert_5. OF, DF and FF become F on green, and DV becomes D on desert_5. OV becomes V
-        // and its background is not touched. Any other code is shown unchanged with no background
+        // on the badge's default warna_axis_2. Any other code is shown unchanged with no background
         // set. A null status throws here.
         if(status.equals("OI") || status.equals("DI"))
         {
@@ -123,6 +123,7 @@ public class VHBarisKematianMaternal extends ViewHolder
         else if(status.equals("OV"))
         {
             status = "V";
+            statusData.setBackgroundResource(R.color.warna_axis_2);
         }
         
         this.statusData.setText(status);
