@@ -71,14 +71,9 @@ public class ContohPL2303 {
         timbangan.setDaemon(true);
         timbangan.start();
 
-        // The caller knows the driver for this device: the manager connects the link and sends the driver's GN.
         List<Integer> bacaan = new CopyOnWriteArrayList<>();
         PengaturPerangkatMedik.instance().tambahAksiPerangkat(TimbanganContoh.class, nilai -> bacaan.add(((NilaiBerat) nilai).getGram()));
-        PerangkatMedikInfo info = new PerangkatMedikInfo();
-        info.setMacAddress(link.getHWID());
-        info.setDriver(TimbanganContoh.class);
-        PengaturPerangkatMedik.instance().tambahPerangkat(link);
-        PengaturPerangkatMedik.instance().siapkanPerangkat(new ArrayList<>(List.of(info)));
+        siapkan(link);
         chip.kontrol.forEach(k -> System.out.println("control " + k));
         byte[] lc = chip.getLineCoding();
         System.out.println("line coding " + ((lc[0] & 0xff) | (lc[1] & 0xff) << 8) + " baud, " + lc[6] + " data bits, parity code "
@@ -98,5 +93,14 @@ public class ContohPL2303 {
         System.out.println("released " + link.getHWID() + ": " + PengaturPerangkatMedik.instance().getDaftarPerangkatMedik().isEmpty()
                 + ", connected " + link.isTerhubung() + ", readings since " + bacaan.subList(2, bacaan.size())
                 + ", the scale received " + diterima[0] + " bytes");
+    }
+
+    /** The caller knows the driver for this device: the manager connects the link and sends the driver's GN. */
+    public static void siapkan(PL2303Serial link) {
+        PerangkatMedikInfo info = new PerangkatMedikInfo();
+        info.setMacAddress(link.getHWID());
+        info.setDriver(TimbanganContoh.class);
+        PengaturPerangkatMedik.instance().tambahPerangkat(link);
+        PengaturPerangkatMedik.instance().siapkanPerangkat(new ArrayList<>(List.of(info)));
     }
 }

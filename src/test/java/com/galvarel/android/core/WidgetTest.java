@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.galvarel.android.core.model.perangkat.PerangkatMedikInfo;
 import com.galvarel.android.core.perangkat.PengaturPerangkatMedik;
 import com.galvarel.android.core.perangkat.PerangkatMedik;
 import com.galvarel.android.core.serial.PL2303Serial;
@@ -47,6 +46,7 @@ import contoh.ContohAdapterDaftar;
 import contoh.ContohDaftar;
 import contoh.ContohFormWizard;
 import contoh.ContohMultiSlide;
+import contoh.ContohPL2303;
 import contoh.ContohPesanInline;
 import contoh.NilaiBerat;
 import contoh.TimbanganContoh;
@@ -55,19 +55,26 @@ import stub.ShadowPL2303;
 /** The library's USB serial link and widgets, as a caller builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
+    private UsbDeviceConnection connection;
+
     private Activity layar() {
         return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The chip as the USB host lists it, opened, with a link on it not yet connected. */
+    private PL2303Serial linkUsb() throws Exception {
+        Lingkungan.reset();
+        ((AplikasiContoh) RuntimeEnvironment.getApplication()).refreshPreference();
+        UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
+        shadowOf(usb).addOrUpdateUsbDevice(ShadowPL2303.perangkat(), true);
+        connection = usb.openDevice(ShadowPL2303.perangkat());
+        return new PL2303Serial(ShadowPL2303.perangkat(), connection);
     }
 
     @Test
     @Config(application = AplikasiContoh.class, shadows = ShadowPL2303.class)
     public void thePl2303LinkConnectsAt9600WritesInPiecesAndIsKnownByItsId() throws Exception {
-        Lingkungan.reset();
-        ((AplikasiContoh) RuntimeEnvironment.getApplication()).refreshPreference();
-        UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
-        shadowOf(usb).addOrUpdateUsbDevice(ShadowPL2303.perangkat(), true);
-        UsbDeviceConnection connection = usb.openDevice(ShadowPL2303.perangkat());
-        PL2303Serial link = new PL2303Serial(ShadowPL2303.perangkat(), connection);
+        PL2303Serial link = linkUsb();
         connection.controlTransfer(0x21, 0x20, 0, 0, new byte[]{0, 0x4B, 0, 0, 2, 2, 7}, 7, 100); // left at 19200 7E2
         link.hubungkan();
         ShadowPL2303 chip = Shadow.extract(connection);
@@ -96,20 +103,11 @@ public class WidgetTest {
     @Test
     @Config(application = AplikasiContoh.class, shadows = ShadowPL2303.class)
     public void whatTheDeviceSendsOverUsbReachesItsDriverUntilTheLinkIsReleased() throws Exception {
-        Lingkungan.reset();
-        ((AplikasiContoh) RuntimeEnvironment.getApplication()).refreshPreference();
-        UsbManager usb = RuntimeEnvironment.getApplication().getSystemService(UsbManager.class);
-        shadowOf(usb).addOrUpdateUsbDevice(ShadowPL2303.perangkat(), true);
-        UsbDeviceConnection connection = usb.openDevice(ShadowPL2303.perangkat());
-        PL2303Serial link = new PL2303Serial(ShadowPL2303.perangkat(), connection);
+        PL2303Serial link = linkUsb();
         ShadowPL2303 chip = Shadow.extract(connection);
         List<Integer> gram = new CopyOnWriteArrayList<>();
         PengaturPerangkatMedik.instance().tambahAksiPerangkat(TimbanganContoh.class, n -> gram.add(((NilaiBerat) n).getGram()));
-        PerangkatMedikInfo info = new PerangkatMedikInfo();
-        info.setMacAddress(link.getHWID());
-        info.setDriver(TimbanganContoh.class);
-        PengaturPerangkatMedik.instance().tambahPerangkat(link);
-        PengaturPerangkatMedik.instance().siapkanPerangkat(new ArrayList<>(List.of(info)));
+        ContohPL2303.siapkan(link);
         PerangkatMedik timbangan = PengaturPerangkatMedik.instance().getPerangkatMedik(TimbanganContoh.class);
 
         chip.kirim("BERAT:03250\r\n");
