@@ -489,6 +489,7 @@ public class KonteksAppMaternal extends KonteksAplikasi {
 
                 c.moveToNext();
             }
+            c.close();
         }
         return jumlah;
     }

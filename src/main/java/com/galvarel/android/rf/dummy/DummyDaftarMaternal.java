@@ -58,6 +58,13 @@ public class DummyDaftarMaternal {
         BarisLaporanKematian baris = new BarisLaporanKematian();
         baris.setID(id);
         baris.setWilayah(wilayah);
+        // The counts and percentages are the totals, slot 0.
+        baris.setJumlahHariIni(0, jumlahHariIni);
+        baris.setJumlahBulanIni(0, jumlahBulanIni);
+        baris.setJumlahTahunIni(0, jumlahTahunIni);
+        baris.setPersenHariIni(0, persenHariIni);
+        baris.setPersenBulanIni(0, persenBulanIni);
+        baris.setPersenTahunIni(0, persenTahunIni);
         try {
              baris.setWaktu(new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).parse(waktu));
         }catch (ParseException e){

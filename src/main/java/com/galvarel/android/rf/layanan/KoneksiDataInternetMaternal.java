@@ -207,7 +207,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 	private void login2(final String username, final String password) {
 		Boolean isWorking = globalJob.get("JOB_LOGIN");
 		if (isWorking==null || isWorking==false) {
-			new Thread() {
+			Thread masuk = new Thread() {
 				@Override
 				public void run() {
 					String info = "";
@@ -239,7 +239,10 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 					helperService.broadcastPesanError(101, info);
 					globalJob.put("JOB_LOGIN", false);
 				}
-			}.start();
+			};
+			// Marked before the thread starts, so a second request meanwhile starts no second login.
+			globalJob.put("JOB_LOGIN", true);
+			masuk.start();
 		}
 	}
 	
@@ -356,7 +359,8 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 	}
 	
 	private HttpRequestBase buatRequest(String tipe, String url) {
-		return tipe.equalsIgnoreCase(HTTP_REQUEST_POST) ? new HttpPost(userRest.getFullURL(url))
+		return tipe == null ? null
+			: tipe.equalsIgnoreCase(HTTP_REQUEST_POST) ? new HttpPost(userRest.getFullURL(url))
 			: tipe.equalsIgnoreCase(HTTP_REQUEST_PUT) ? new HttpPut(userRest.getFullURL(url))
 			: tipe.equalsIgnoreCase(HTTP_REQUEST_DELETE) ? new HttpDelete(userRest.getFullURL(url))
 			: tipe.equalsIgnoreCase(HTTP_REQUEST_GET) ? new HttpGet(userRest.getFullURL(url))

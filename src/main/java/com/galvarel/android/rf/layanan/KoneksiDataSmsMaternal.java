@@ -376,7 +376,7 @@ public class KoneksiDataSmsMaternal extends KoneksiDataMaternal {
 		}
 		// With an empty index array the static table is not reassigned.
 		if (indexHandlerKirim.length > 0) {
-			DAFTAR_HANDLER_REQ_KIRIM_DATA = new Object[indexHandlerKirim.length][2];
+			DAFTAR_HANDLER_REQ_KIRIM_DATA = new Object[daftar.size()][2];
 			daftar.toArray(DAFTAR_HANDLER_REQ_KIRIM_DATA);
 		}
 

@@ -91,6 +91,8 @@ registerReceiver(receiverInet, new IntentFilter(AKSI_PESAN_STATUS_INTERNET_AKTIF
 @Override
 public void onDestroy() {
 driver.onDestroy();
+// The receiver registered in onCreate goes with the service.
+unregisterReceiver(receiverInet);
 
 super.onDestroy();
 

@@ -63,10 +63,9 @@ public abstract class AbstractDaftarActivity<B extends Baris<? extends ViewHolde
         
         if (savedInstanceState != null && 
         		savedInstanceState.containsKey(POSISI_AKTIF)) {
-            mActivatedPosition = savedInstanceState.getInt(POSISI_AKTIF);
             // The key is only present when a real position was saved, so this branch always
-            // restores an actual row.
-            setActivatedPosition();
+            // restores an actual row, once the list has its choice mode and adapter below.
+            mActivatedPosition = savedInstanceState.getInt(POSISI_AKTIF);
         } else {
         	mActivatedPosition = ListView.INVALID_POSITION;
         }
@@ -78,6 +77,7 @@ public abstract class AbstractDaftarActivity<B extends Baris<? extends ViewHolde
 		
     	// This pushes the list read by attach into the adapter.
     	if (nilai != null) setContent(nilai);
+    	if (mActivatedPosition != ListView.INVALID_POSITION) setActivatedPosition();
     }
 	
 	protected abstract ClassLoader buatClassLoaderBaris();
@@ -195,6 +195,7 @@ public abstract class AbstractDaftarActivity<B extends Baris<? extends ViewHolde
 				@Override
 				public void onDestroyActionMode(ActionMode mode) {
 					adapter.bersihkanPilihan();
+					jumlah = 0;
 				}
 
 				@Override
@@ -255,8 +256,7 @@ public abstract class AbstractDaftarActivity<B extends Baris<? extends ViewHolde
     
     /**
      * A null list is ignored, and the status follows the size. The adapter is created only on the
-     * first call. Later calls reassign nilai and reattach the same adapter without giving it the
-     * new list.
+     * first call. Later calls reassign nilai and hand it to the same adapter.
      */
     public void setContent(ArrayList<B> nilai) {
     	if (nilai == null) return;
@@ -270,6 +270,8 @@ public abstract class AbstractDaftarActivity<B extends Baris<? extends ViewHolde
     	
 		if (adapter == null)
 			adapter = new AdapterDaftarCustom<B>(this, resItem, this.nilai);
+		else
+			adapter.updateDaftar(this.nilai);
 		
 		setListAdapter(adapter);
     }

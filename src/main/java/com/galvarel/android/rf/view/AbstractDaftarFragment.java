@@ -76,11 +76,10 @@ public abstract class AbstractDaftarFragment<B extends Baris<? extends ViewHolde
 		super.onViewCreated(view, savedInstanceState);
 
         // The key is only present when a real position was saved, so this branch always restores
-        // an actual row.
+        // an actual row, once onActivityCreated has set the choice mode and adapter.
         if (savedInstanceState != null && 
         		savedInstanceState.containsKey(POSISI_AKTIF)) {
             mActivatedPosition = savedInstanceState.getInt(POSISI_AKTIF);
-            setActivatedPosition();
         } else {
         	mActivatedPosition = ListView.INVALID_POSITION;
         }
@@ -94,6 +93,7 @@ public abstract class AbstractDaftarFragment<B extends Baris<? extends ViewHolde
         getListView().setChoiceMode(modePilihan);
         
     	if (nilai != null) setContent(nilai);
+    	if (mActivatedPosition != ListView.INVALID_POSITION) setActivatedPosition();
     }
     
     /**
@@ -205,6 +205,7 @@ public abstract class AbstractDaftarFragment<B extends Baris<? extends ViewHolde
 				@Override
 				public void onDestroyActionMode(ActionMode mode) {
 					adapter.bersihkanPilihan();
+					jumlah = 0;
 				}
 
 				@Override
@@ -266,8 +267,8 @@ public abstract class AbstractDaftarFragment<B extends Baris<? extends ViewHolde
     }
     
     /**
-     * A null list is ignored. The adapter is created only on the first call and later reused
-     * without the new list. getView() is dereferenced below, so this may only run once the view
+     * A null list is ignored. The adapter is created only on the first call and later given the
+     * new list. getView() is dereferenced below, so this may only run once the view
      * exists.
      */
     public void setContent(ArrayList<B> nilai) {
@@ -283,6 +284,8 @@ public abstract class AbstractDaftarFragment<B extends Baris<? extends ViewHolde
 		if (adapter == null) {
 			adapter = new AdapterDaftarCustom<B>(getActivity(), 
 						resItem, this.nilai);
+		} else {
+			adapter.updateDaftar(this.nilai);
 		}
 		
 		setListAdapter(adapter);

@@ -16,6 +16,7 @@ import com.galvarel.android.rf.model.ui.BarisMenuSidebar;
 import com.galvarel.android.rf.view.fragmen.FragmenLaporanKematianPOGI;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Sidebar with the user's profile header and a menu of only "kematian" and "konfigurasi".
@@ -31,7 +32,9 @@ public class SidemenuContainer extends AbstractSidemenuContainer
 		 try {
 			// Prefers the asset "profil.jpg". If opening it throws IOException, R.drawable.ic_user
 			// is used with the same rounding argument.
-			bitmap = ImageHelper.getRoundedCornerBitmap(BitmapFactory.decodeStream(aset.open("profil.jpg")), -13221044);
+			InputStream foto = aset.open("profil.jpg");
+			bitmap = ImageHelper.getRoundedCornerBitmap(BitmapFactory.decodeStream(foto), -13221044);
+			foto.close();
 		 } catch (IOException e) {
 			//jika file tidak ditemukan, muat default '/res/drawable'
 			bitmap = ImageHelper.getRoundedCornerBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_user), -13221044);

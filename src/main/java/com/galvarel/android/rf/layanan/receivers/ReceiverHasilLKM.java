@@ -28,7 +28,9 @@ public class ReceiverHasilLKM extends ReceiverHasilTerjemahan {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		
+		// A failed translation carries no report and gets no notification.
+		if (!intent.getAction().equals("LayananSmsRF.SmsMasukLaporanKematian.Sukses"))
+			return;
 		intent.setExtrasClassLoader(LaporanKematianParcel.class.getClassLoader());
 		LaporanKematianParcel hasil = (LaporanKematianParcel) intent
 			.getParcelableExtra("com.galvarel.android.service.action.HR_DATA");

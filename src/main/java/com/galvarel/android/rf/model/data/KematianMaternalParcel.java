@@ -257,7 +257,7 @@ public class KematianMaternalParcel implements Parcelable {
 	}
 
 	public String getTanggalMeninggalString() {
-		return KonteksAppKM.SDF_DATE.format(tanggalMeninggal);
+		return tanggalMeninggal == null ? null : KonteksAppKM.SDF_DATE.format(tanggalMeninggal);
 	}
 
 	public void setTanggalMeninggal(Date waktu) {
@@ -294,7 +294,7 @@ public class KematianMaternalParcel implements Parcelable {
 	}
 
 	public String getDibuatString() {
-		return KonteksAppKM.SDF_TIMESTAMP.format(dibuat);
+		return dibuat == null ? null : KonteksAppKM.SDF_TIMESTAMP.format(dibuat);
 	}
 
 	public void setDibuat(Date waktu) {
@@ -442,7 +442,7 @@ public class KematianMaternalParcel implements Parcelable {
 		try {
 			tanggalMeninggal = KonteksAppKM.SDF_DATE
 					.parse(wkt);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 
 		}
 		kode = in.readString();

@@ -96,7 +96,7 @@ public class LaporanKematianParcel implements Parcelable {
 	}
 
 	public String getWaktuString() {
-		return KonteksAppKM.SDF_TIMESTAMP.format(waktu);
+		return waktu == null ? null : KonteksAppKM.SDF_TIMESTAMP.format(waktu);
 	}
 
 	public int getJumlahPerdarahan() {
@@ -171,7 +171,7 @@ public class LaporanKematianParcel implements Parcelable {
 		try {
 			waktu = KonteksAppKM.SDF_TIMESTAMP
 					.parse(wkt);
-		} catch (ParseException e) {
+		} catch (Exception e) {
 
 		}
 		perdarahan = in.readInt();

@@ -68,10 +68,10 @@ public class FasyankesModel extends BasicModel {
 
 	@Override
 	public void fillFieldFromCursor(Cursor c) {
-		// Columns are read by position, so the cursor must list them in KOLOM order. Positions 0
-		// and 3 are read with getInt and the rest as strings.
+		// Columns are read by position, so the cursor must list them in KOLOM order. Position 0
+		// is read with getInt and the rest as strings.
 		for (int i = 0; i < KOLOM.length; i++) {
-			if(i == 0 || i == 3) {
+			if(i == 0) {
 				setAttribute(KOLOM[i], c.getInt(i));
 			}
 			else {

@@ -114,6 +114,9 @@ public class KematianMaternalModel extends BasicModel {
 			parcel.setKabTempatMeninggal(getAttributeString("kab_kota"));
 			parcel.setTanggalMeninggal(getAttributeString("tanggal_meninggal"));
 			parcel.setTempatKejadian(getAttributeString("tempat_meninggal"));
+			parcel.setNamaTempatKejadian(getAttributeString("nama_tempat"));
+			parcel.setDxUtama(getAttributeString("primer"));
+			parcel.setDxAkhir(getAttributeString("cod"));
 			parcel.setKode(getAttributeString("nmrkasus_kodeunik"));
 			parcel.setMessageID(getAttributeString("msgid"));
 			parcel.setPelapor(getAttributeString("pelapor"));
@@ -155,9 +158,9 @@ public class KematianMaternalModel extends BasicModel {
 	@Override
 	public void fillFieldFromCursor(Cursor c) {
 		for (int i = 0; i < KOLOM.length; i++) {
-			// Columns are read by position, so the cursor must follow KOLOM order. Positions 0, 3,
-			// 4, 13 and 15 are read with getInt; all others are read as strings.
-			if (i == 0 || i == 3 || i == 4 || i == 13 || i == 15) {
+			// Columns are read by position, so the cursor must follow KOLOM order. Positions 0, 3
+			// and 4 are read with getInt; all others are read as strings.
+			if (i == 0 || i == 3 || i == 4) {
 				setAttribute(KOLOM[i], c.getInt(i));
 			}
 			else {
@@ -235,6 +238,8 @@ public class KematianMaternalModel extends BasicModel {
 				} catch (Exception e) {
 					continue;
 				}
+				// Slot 0 holds the total and slot scd+1 holds cause scd. For example, cause 2
+				// increments slots 0 and 3.
 				switch(scd) {
                     case 0:
                         newrow.setJumlahTahunIni(0, newrow.getJumlahTahunIni(0) + 1);
@@ -285,20 +290,6 @@ public class KematianMaternalModel extends BasicModel {
                         }
                         break;
                 }
-				// Slot 0 holds the total and slot scd+1 holds cause scd. For example, cause 2
-				// increments slots 0 and 3.
-				if(0 <= scd && scd < KonteksAppKM.DAFTAR_SEBAB_KEMATIAN.length) {
-					newrow.setJumlahTahunIni(0, newrow.getJumlahTahunIni(0)+1);
-					newrow.setJumlahTahunIni(scd+1, newrow.getJumlahTahunIni(scd+1)+1);
-					if(skg.get(Calendar.MONTH) == dtet.get(Calendar.MONTH)) {
-						newrow.setJumlahBulanIni(0, newrow.getJumlahBulanIni(0)+1);
-						newrow.setJumlahBulanIni(scd+1, newrow.getJumlahBulanIni(scd+1)+1);
-						if(skg.get(Calendar.DATE) == dtet.get(Calendar.DATE)) {
-							newrow.setJumlahHariIni(0, newrow.getJumlahHariIni(0)+1);
-							newrow.setJumlahHariIni(scd+1, newrow.getJumlahHariIni(scd+1)+1);
-						}
-					}
-				}
 			}
 		}
 		return newrow;

@@ -100,9 +100,9 @@ public class LaporanKaderModel extends BasicModel {
 	@Override
 	public void fillFieldFromCursor(Cursor c) {
 		for (int i = 0; i < KOLOM.length; i++) {
-			// Columns are read by position, so the cursor must follow KOLOM order. With seven
-			// columns, positions 0 and 4 to 6 go through getInt.
-			if (i == 0 || i >= 4 && i <= 8) {
+			// Columns are read by position, so the cursor must follow KOLOM order. Positions 0
+			// (id), 3 (timestamp) and 5 (baru) go through getInt.
+			if (i == 0 || i == 3 || i == 5) {
 				setAttribute(KOLOM[i], c.getInt(i));
 			}
 			else {

@@ -125,7 +125,7 @@ public class LaporanKematianData extends AbstractData implements Parcelable {
 	}
 	
 	public String getWaktuString() {
-		return KonteksAppKM.SDF_TIMESTAMP.format(waktu);
+		return waktu == null ? null : KonteksAppKM.SDF_TIMESTAMP.format(waktu);
 	}
 	
 	public int getJumlahPerdarahan() {
@@ -133,6 +133,8 @@ public class LaporanKematianData extends AbstractData implements Parcelable {
 	}
 
 	public void setJumlahPerdarahan(int perdarahan) {
+		if(this.perdarahan != perdarahan)
+			super.changed(perdarahan);
 		this.perdarahan = perdarahan;
 	}
 
@@ -208,7 +210,7 @@ public class LaporanKematianData extends AbstractData implements Parcelable {
 		try {
 			// A time that cannot be parsed leaves waktu null.
 			waktu = KonteksAppKM.SDF_TIMESTAMP.parse(wkt);
-		} catch(ParseException e) {
+		} catch(Exception e) {
 			
 		} // end try
 		perdarahan = in.readInt();

@@ -62,7 +62,7 @@ public class PenerjemahKematianMaternal implements PenerjemahSmsMasuk {
             sendBroadcast(context, 1);
 
         } catch (Exception e) {
-            Log.e("dbKEMATIANMATERNAL",e.getMessage());
+            Log.e("dbKEMATIANMATERNAL",String.valueOf(e.getMessage()));
             sendBroadcast(context, 0);
         }
     }

@@ -56,7 +56,7 @@ public class PenerjemahLaporanKader implements PenerjemahSmsMasuk {
             Log.e("KEMATIANMATERNAL","Kader "+ this.parcel.getKader() +" ["+ this.parcel.getMessageID() +"]");
             sendBroadcast(context, 1);
         } catch (Exception e) {
-            Log.e("KEMATIANMATERNAL",e.getMessage());
+            Log.e("KEMATIANMATERNAL",String.valueOf(e.getMessage()));
             sendBroadcast(context, 0);
         }
     }

@@ -52,7 +52,8 @@ public class PenerjemahLaporanKematianMaternal implements PenerjemahSmsMasuk {
             Log.e("LAPORANMATERNAL","[ Wilayah: "+this.parcel.getWilayahID()+", Penyebab: "+ penyebab);
             sendBroadcast(context, 1);
         } catch (Exception e) {
-            Log.w("LAPORANMATERNAL",e.getMessage());
+            Log.w("LAPORANMATERNAL",String.valueOf(e.getMessage()));
+            sendBroadcast(context, 0);
         }
     }
 

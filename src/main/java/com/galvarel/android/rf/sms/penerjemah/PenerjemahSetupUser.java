@@ -133,6 +133,7 @@ public class PenerjemahSetupUser implements PenerjemahSmsMasuk{
                 pesan.putExtra("com.galvarel.android.service.action.HR_INFO_GAGAL", "Setup User ditolak oleh server. Silahkan hubungi administrator untuk menanyakan mengenai hal ini");
                 break;
         }
-        context.sendBroadcast(pesan);
+        // Only this app's receivers get the user's setup.
+        context.sendBroadcast(pesan.setPackage(context.getPackageName()));
     }
 }

@@ -602,6 +602,9 @@ public class FormKMaternal extends Activity {
 	 */
 	private boolean validasiNIK(){
 		String nik = mNIK.getText().toString();
+		// A case sent without a NIK matches no earlier one.
+		if( Utils.isNullAtauKosong(nik) )
+			return true;
 		
 		Query q = new Query();
 		q.addWhere("ktp = '" + nik.replace("'", "''") + "'");

@@ -26,6 +26,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.sms.PengelolaSMS;
@@ -190,8 +191,9 @@ public class FormKunjunganANC extends Activity {
 		mKabupaten.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> av, View view, int pos,long id) {
-				// Posisi 0 adalah entri kosong
+				// Posisi 0 adalah entri kosong; it clears an earlier choice.
 				if(pos == 0){
+					kabupaten = null;
 					return;
 				}
 				// Spinner position n maps to the n-th key of buffWilayah, because
@@ -296,8 +298,8 @@ public class FormKunjunganANC extends Activity {
 		model = new KematianMaternalParcel();
 		model.setNIK(mNIK.getText().toString());
 		model.setNama(mNamaLengkap.getText().toString());
-		// parseInt throws NumberFormatException on an empty or non-numeric age, and nothing here
-		// catches it.
+		// parseInt throws NumberFormatException on an empty or non-numeric age, and
+		// tampilkanDialogInfo catches it.
 		model.setUmur(Integer.parseInt(mUmur.getText().toString()));
 		model.setAlamat(mAlamat.getText().toString());
 		// The same applies to the pregnancy number field.
@@ -331,12 +333,20 @@ public class FormKunjunganANC extends Activity {
 	}
 
 	private void tampilkanDialogInfo(){
+		String pesan;
+		try {
+			pesan = buatPesan();
+		} catch (NumberFormatException e) {
+			// The confirmation opens only when age and pregnancy number are whole numbers.
+			Toast.makeText(this, "Umur dan jumlah kehamilan harus bilangan bulat", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// Kirim SMS
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Konfirmasi SMS");
 		// The '|' separators become line breaks for the confirmation view only. kembaliSukses
 		// rebuilds the string from the same model before sending it.
-		builder.setMessage(buatPesan().replace('|', '\n'));
+		builder.setMessage(pesan.replace('|', '\n'));
 		builder.setPositiveButton("Kirim", new DialogInterface.OnClickListener() {
 
 			@Override

@@ -26,6 +26,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.sms.PengelolaSMS;
@@ -213,9 +214,9 @@ public class FormOutcomePersalinan extends Activity {
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
 				
-				// Picking the blank entry returns early and leaves kabupaten unchanged, so an
-				// earlier choice stays in effect.
+				// Picking the blank entry clears an earlier choice.
 				if(pos == 0){
+					kabupaten = null;
 					return;
 				}
 				int ii = 1;
@@ -352,7 +353,7 @@ public class FormOutcomePersalinan extends Activity {
 		model.setNIK(mNIK.getText().toString());
 		model.setNama(mNamaLengkap.getText().toString());
 		// Integer.parseInt throws NumberFormatException on empty or non-numeric age. The same
-		// applies to the pregnancy count below, so opening the confirmation fails on such input.
+		// applies to the pregnancy count below, so the confirmation does not open on such input.
 		model.setUmur(Integer.parseInt(mUmur.getText().toString()));
 		model.setAlamat(mAlamat.getText().toString());
 
@@ -396,7 +397,14 @@ public class FormOutcomePersalinan extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(FormOutcomePersalinan.this);
 		builder.setTitle("Konfirmasi SMS");
 		
-		String info = buatPesan();
+		String info;
+		try {
+			info = buatPesan();
+		} catch (NumberFormatException e) {
+			// The confirmation opens only when age and pregnancy number are whole numbers.
+			Toast.makeText(this, "Umur dan jumlah kehamilan harus bilangan bulat", Toast.LENGTH_LONG).show();
+			return;
+		}
 		// Every '|' in the message is shown as a line break, giving one field per line in the
 		// confirmation.
 		info = info.replace('|', '\n');

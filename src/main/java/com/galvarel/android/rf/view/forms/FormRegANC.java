@@ -26,6 +26,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.sms.PengelolaSMS;
@@ -141,9 +142,10 @@ public class FormRegANC extends Activity
 		mKabupaten.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parentView, View selectedItem, int position, long id)
 			{
-				// Position 0 is the blank entry added first in muatKabupatenKota, so it sets
-				// nothing; any code chosen earlier is kept.
+				// Position 0 is the blank entry added first in muatKabupatenKota, so it clears
+				// any code chosen earlier.
 				if (position == 0) {
+					kabupaten = null;
 				} else {
 					int np = 1;
 					// Positions 1..n are matched to keys by counting, so keySet() must iterate in
@@ -266,7 +268,7 @@ public class FormRegANC extends Activity
 		model.setNIK(mNIK.getText().toString());
 		model.setNama(mNamaLengkap.getText().toString());
 		// parseInt throws NumberFormatException on an empty or non-numeric age or pregnancy
-		// number, before the confirmation dialog is shown.
+		// number, and tampilkanDialogInfo then shows no confirmation.
 		model.setUmur(Integer.parseInt(mUmur.getText().toString()));
 		model.setAlamat(mAlamat.getText().toString());
 		model.setKehamilan(Integer.parseInt(mHamilKe.getText().toString()));
@@ -293,11 +295,19 @@ public class FormRegANC extends Activity
 
 	private void tampilkanDialogInfo()
 	{
+		String pesan;
+		try {
+			pesan = buatPesan();
+		} catch (NumberFormatException e) {
+			// The confirmation opens only when age and pregnancy number are whole numbers.
+			Toast.makeText(this, "Umur dan jumlah kehamilan harus bilangan bulat", Toast.LENGTH_LONG).show();
+			return;
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Konfirmasi SMS");
 		// The message uses '|' as its field separator; it is shown one field per line only here,
 		// and the string itself is left unchanged.
-		builder.setMessage(buatPesan().replace('|', '\n'));
+		builder.setMessage(pesan.replace('|', '\n'));
 		builder.setPositiveButton("Kirim", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

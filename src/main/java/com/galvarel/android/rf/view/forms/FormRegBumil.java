@@ -26,6 +26,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.sms.PengelolaSMS;
@@ -223,8 +224,11 @@ public class FormRegBumil extends Activity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // position 0 is the empty entry; the rest follow the order of buffWilayah's keys
-                if (position != 0) {
+                // position 0 is the empty entry, which clears an earlier choice; the rest follow
+                // the order of buffWilayah's keys
+                if (position == 0)
+                    kabupaten = null;
+                else {
                     int idx = 1;
                     // Spinner entries were built from buffWilayah.values(), so this walk depends
                     // on keySet() iterating in the same order. Position 3 maps to the third key.
@@ -329,7 +333,7 @@ public class FormRegBumil extends Activity {
         model.setNIK(mNIK.getText().toString());
         model.setNama(mNamaLengkap.getText().toString());
         // Age and pregnancy number must be integer text. Empty or non-numeric input makes parseInt
-        // throw NumberFormatException, which propagates out of tampilkanDialogInfo.
+        // throw NumberFormatException, which tampilkanDialogInfo catches.
         model.setUmur(Integer.parseInt(mUmur.getText().toString()));
         model.setAlamat(mAlamat.getText().toString());
         model.setKehamilan(Integer.parseInt(mHamilKe.getText().toString()));
@@ -373,7 +377,14 @@ public class FormRegBumil extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Konfirmasi SMS");
 
-        String pesan = buatPesan();
+        String pesan;
+        try {
+            pesan = buatPesan();
+        } catch (NumberFormatException e) {
+            // The confirmation opens only when age and pregnancy number are whole numbers.
+            Toast.makeText(this, "Umur dan jumlah kehamilan harus bilangan bulat", Toast.LENGTH_LONG).show();
+            return;
+        }
         // The '|' separators are turned into line breaks only for the confirmation text. The sent
         // message is rebuilt from model.
         pesan = pesan.replace('|', '\n');

@@ -344,7 +344,8 @@ public class FragmenANC
 			baris.set(parcel);
 			// Rows are keyed by message id, so a later model with the same id replaces the earlier
 			// row.
-			data.put(parcel.getMessageID(), baris);
+			// A report without a message ID is keyed by its timestamp, so each keeps its own row.
+			data.put(Utils.isNullAtauKosong(parcel.getMessageID()) ? "" + parcel.getTimestamp() : parcel.getMessageID(), baris);
 		}
 		return new ArrayList<>(data.values());
 	}
@@ -407,6 +408,8 @@ public class FragmenANC
                 	baris.setWilayah(wilayah);
                 }
                 baris.setID(wilayah);
+                // A region's first record is its latest, so its time is the row's time.
+                baris.setWaktu(waktu);
                 
                 // Per-region running sums restart when a new region appears.
                 for (int i=0;i<=4;i++) {
@@ -438,7 +441,6 @@ public class FragmenANC
                 	}					
 				}
 			}	
-        	baris.setWaktu(waktu);
             
 			// tandai baris sebagai baru bila laporan berstatus baru
 			if (m.getAttributeInteger("baru")==1) {

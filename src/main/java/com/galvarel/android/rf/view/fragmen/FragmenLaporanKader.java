@@ -112,10 +112,20 @@ public class FragmenLaporanKader
         initPhoneCallListenerRegister();
     }
     
+    private PhoneCallListener phoneListener;
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The call-state listener registered in onCreate goes with the fragment.
+        ((TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE))
+                .listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+    }
+
     //Init the Phone Call Listener register
     private void initPhoneCallListenerRegister() {  
         // Create a new PhoneStateListener  
-        PhoneCallListener phoneListener = new PhoneCallListener();  
+        phoneListener = new PhoneCallListener();  
         // Register the listener with the telephony manager  
         TelephonyManager telephonyManager =   
               (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);  
@@ -185,17 +195,17 @@ public class FragmenLaporanKader
                 && savedInstanceState.containsKey(STATE_ACTIVATED_POSITION)) {
             setActivatedPosition(savedInstanceState
                     .getInt(STATE_ACTIVATED_POSITION));
+        } else if (getArguments() != null
+                && getArguments().containsKey(STATE_ACTIVATED_POSITION)) {
+            // The list exists only from here, so the position newInstance gave is applied now.
+            setActivatedPosition(getArguments().getInt(
+                    STATE_ACTIVATED_POSITION));
         }
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (getArguments() != null
-                && getArguments().containsKey(STATE_ACTIVATED_POSITION)) {
-            setActivatedPosition(getArguments().getInt(
-                    STATE_ACTIVATED_POSITION));
-        }
     }
 
     @Override

@@ -334,7 +334,8 @@ public class FragmenLaporanKematian extends ListFragment implements MessageHandl
 			BarisKematianMaternal baris = new BarisKematianMaternal();
 			KematianMaternalParcel parcel = (KematianMaternalParcel)((KematianMaternalModel)model).getParcelable();
 			baris.set(parcel);
-			data.put(parcel.getMessageID(), baris);
+			// A report without a message ID is keyed by its timestamp, so each keeps its own row.
+			data.put(Utils.isNullAtauKosong(parcel.getMessageID()) ? "" + parcel.getTimestamp() : parcel.getMessageID(), baris);
 		}
 		return new ArrayList<BarisKematianMaternal>(data.values());
 	}
@@ -393,6 +394,9 @@ public class FragmenLaporanKematian extends ListFragment implements MessageHandl
 						baris.setWilayah(wilayah);
 					}
 					baris.setID(wilayah);
+					// With newest-first order, a region's first record is its latest, so its time
+					// is the row's time.
+					baris.setWaktu(waktu);
 					// The per-region running totals are zeroed only here, when a region's row is
 					// first created.
 					for (int i=0; i<=4; i++) {
@@ -429,9 +433,6 @@ public class FragmenLaporanKematian extends ListFragment implements MessageHandl
 						}
 					}
 				}//if tahun ini
-				// With newest-first order, the last value written here is the oldest record seen
-				// for the region.
-				baris.setWaktu(waktu);
 				// The flag is only ever raised, so one new record marks the whole region row as
 				// new.
 				if (m.getAttributeInteger("baru") == 1) {

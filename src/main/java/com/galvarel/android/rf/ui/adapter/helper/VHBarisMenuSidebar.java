@@ -21,10 +21,11 @@ public class VHBarisMenuSidebar extends ViewHolder
         BarisMenuSidebar b = (BarisMenuSidebar) baris;
         this.judul.setText(b.getJudul());
         // A resource id of 0 or below means no icon. INVISIBLE keeps the icon's space so titles
-        // stay aligned. This branch never sets it back to visible.
-        if(b.getIconResource() > 0)
+        // stay aligned; a recycled holder shows its icon again for a row that has one.
+        if(b.getIconResource() > 0) {
             this.icon.setImageResource(b.getIconResource());
-        else
+            this.icon.setVisibility(View.VISIBLE);
+        } else
             this.icon.setVisibility(View.INVISIBLE);
     }
 
