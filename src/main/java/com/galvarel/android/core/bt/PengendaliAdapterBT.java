@@ -40,6 +40,10 @@ public class PengendaliAdapterBT {
 	private boolean modeService;
 	private boolean pencarianSelesai;
 	private boolean diam;
+	/**
+	 * True while brPencarian, after a finished search, listens only for connection changes.
+	 */
+	private boolean pantauKoneksi;
 	private Handler handler;
 	private Context context;
 	
@@ -210,7 +214,9 @@ public class PengendaliAdapterBT {
 	private Runnable _discoveryWorkder = new Runnable() {
 		public void run() {
 			batalkanPencarian();
-			bta.startDiscovery();
+			// A search that cannot start ends as a finished one.
+			if(!bta.startDiscovery())
+				brPencarian.onReceive(context, new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 			Log.d(TAG, "Mulai Discovery BT");
 			while(!pencarianSelesai){
 				try{
@@ -239,13 +245,16 @@ public class PengendaliAdapterBT {
 			} 
 			else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
 				// Both receivers are unregistered here, so every cariDevice call must register
-				// them again.
+				// them again; brPencarian goes on listening for connection changes only, until
+				// the next search or matikan.
 				Log.d(TAG,"unregisterReceiver");
 				pencarianSelesai = true;
 				if(brDitemukan!=null){
 					context.unregisterReceiver(brDitemukan);
 				}
 				context.unregisterReceiver(brPencarian);
+				context.registerReceiver(brPencarian, new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED));
+				pantauKoneksi = true;
 				if(eventPencarian!=null){
 					eventPencarian.ketikaSelesai();
 				}
@@ -294,6 +303,7 @@ public class PengendaliAdapterBT {
 	 * missed.
 	 */
 	private void cariDevice(){
+		lepasPantauKoneksi();
 		pencarianSelesai = false;
     	
     	if(brDitemukan!=null){
@@ -353,6 +363,14 @@ public class PengendaliAdapterBT {
 	public void matikan(){
 		batalkanPencarian();
 		bta.disable();
+		lepasPantauKoneksi();
+	}
+
+	private void lepasPantauKoneksi(){
+		if(pantauKoneksi){
+			pantauKoneksi = false;
+			context.unregisterReceiver(brPencarian);
+		}
 	}
 	
 	public boolean isAktif(){

@@ -94,7 +94,7 @@ public class SqliteDataAccess implements DataAccess {
 		// new row id, or -1 if the insert fails.
 		if (values.containsKey(pkColumn)) {
 			db.update(tableName, values,
-					pkColumn + "=" + values.getAsString(pkColumn), null);
+					pkColumn + "=?", new String[]{values.getAsString(pkColumn)});
 			rowId = values.getAsInteger(pkColumn);
 		} else {
 			rowId = db.insert(tableName, null, values);
@@ -117,9 +117,9 @@ public class SqliteDataAccess implements DataAccess {
 		if (!cursor.isAfterLast()) {
 			values = new ContentValues();
 			DatabaseUtils.cursorRowToContentValues(cursor, values);
-			cursor.close();
 		} else
 			values = null;
+		cursor.close();
 		return values;
 	}
 	
@@ -147,10 +147,9 @@ public class SqliteDataAccess implements DataAccess {
 				tableName, countCol, condition.getWhere(), null, 
 				condition.getGroupBy(), condition.getHaving(), 
 				condition.getOrderBy(), condition.getLimit());
-		c.moveToFirst();
 		// Reads the first column of the first row only, so with a group-by clause this is the
-		// first group's count.
-		int jumlah =  c.getInt(0);  
+		// first group's count; with no group at all the count is 0.
+		int jumlah = c.moveToFirst() ? c.getInt(0) : 0;
 		c.close();
 		return jumlah;
 	}

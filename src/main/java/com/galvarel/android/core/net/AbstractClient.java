@@ -59,11 +59,12 @@ public abstract class AbstractClient  {
 
     /**
      * When the class is already registered, the existing instance is returned, endpointURL is
-     * ignored and inisialisasi does not run again.
+     * ignored and inisialisasi does not run again. The class needs a public constructor taking the
+     * endpoint URL.
      */
     public static <T extends  AbstractClient> T  buatClient(String endpointURL,  Class<T> clz) throws Exception {
         if (!_client.containsKey(  clz)) {
-            Constructor<T> ctor= clz.getConstructor();
+            Constructor<T> ctor= clz.getConstructor(String.class);
             T cl =   ctor.newInstance(endpointURL);
             cl.inisialisasi();
             _client.put( clz, cl);

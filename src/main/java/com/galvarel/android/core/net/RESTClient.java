@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.galvarel.android.core.Konfigurator;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -110,8 +111,8 @@ public class RESTClient extends AbstractClient {
      * Method utilitas untuk membuat entitas.
      */
     private StringEntity buatEntitas(HttpRequestBase request, String jsonString) throws UnsupportedEncodingException {
-        // The body goes out labelled as application/json with charset UTF-8.
-        StringEntity entity = new StringEntity(jsonString);
+        // The body goes out in UTF-8, labelled as application/json with charset UTF-8.
+        StringEntity entity = new StringEntity(jsonString, "UTF-8");
         entity.setContentType("application/json;charset=UTF-8");
         entity.setContentEncoding(new BasicHeader("Content-Type",
                 "application/json;charset=UTF-8"));
@@ -154,7 +155,8 @@ public class RESTClient extends AbstractClient {
 
         // The stream is returned open; the caller reads and closes it.
         HttpResponse response = httpClient.execute(request);
-        InputStream in = response.getEntity().getContent();
+        // A reply without a body, such as 204 No Content, reads as an empty stream.
+        InputStream in = response.getEntity() != null ? response.getEntity().getContent() : new ByteArrayInputStream(new byte[0]);
 
         //!AMBIL COOKIE DAN KIRIM LAGI DALAM REQ BERIKUTNYA
 

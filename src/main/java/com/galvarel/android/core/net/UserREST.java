@@ -106,7 +106,7 @@ public class UserREST extends RESTClient
      * Method utnuk mendapatkan status object user
      */
     public UserState getState() {
-         if ( state != UserState.ServerTidakDitemukan || state != UserState.KoneksiTerhubung)
+         if ( state != UserState.ServerTidakDitemukan && state != UserState.KoneksiTerhubung)
             if (this.isLogin()) state = UserState.SudahLogin;
         return state;
     }

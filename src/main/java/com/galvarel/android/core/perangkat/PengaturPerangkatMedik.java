@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Kelas ini digunakan untuk mengkonfigurasi berbagai Perangkat
@@ -34,21 +35,22 @@ public class PengaturPerangkatMedik {
 
 
     private KondisiKomunikasiGagal komunikasiBermasalah = new KondisiKomunikasiGagal() {
-        // Each disconnect lowers the count by one before it is checked. With the default of 3, the
-        // first two disconnects reconnect and log [1x] and [2x], and the third removes the device.
-        int coba = ulangi;
-        int tidur = tidurPutus;
+        // Each disconnect lowers the device's own count, from ulangi, by one before it is checked.
+        // With the default of 3, its first two disconnects reconnect and log [1x] and [2x], and
+        // the third removes the device. ulangi and tidurPutus are read as they are now.
+        Map<Komunikasi, Integer> coba = new ConcurrentHashMap<Komunikasi, Integer>();
         @Override
         public void ketikaPutus(Komunikasi device) {
-            coba--;
+            coba.put(device, (coba.containsKey(device) ? coba.get(device) : ulangi) - 1);
             // The sleep runs before the branch, so giving up also waits the full delay (60000 ms
             // by default). The thread that reports the disconnect is blocked for that time.
-            try {Thread.sleep(tidur);} catch (InterruptedException e) {}
-            if (coba > 0) {
-                Log.i(TAG, device.toString() + " DISCONNECTED -- Coba disambungkan lagi [" + (ulangi - coba) + "x]");
+            try {Thread.sleep(tidurPutus);} catch (InterruptedException e) {}
+            if (coba.get(device) > 0) {
+                Log.i(TAG, device.toString() + " DISCONNECTED -- Coba disambungkan lagi [" + (ulangi - coba.get(device)) + "x]");
                 if (hookBermasalah != null) hookBermasalah.ketikaPutusDiSambungkanLagi(device);
                 device.hubungkan();
             } else {
+                coba.remove(device);
                 Log.i(TAG, device.toString() + " DISCONNECTED -- Sudah coba dihubungkan " + ulangi + " kali tapi GAGAL dan sekarang Perangkat diputus");
                 if (hookBermasalah != null) hookBermasalah.ketikaPutusDeviceDihapus(device);
                 hapusPerangkat(device, true);
@@ -332,7 +334,8 @@ public class PengaturPerangkatMedik {
             perangkatMedik.clear();
             _checkPM.clear();
             synchronized (tempDevice) {
-                Iterator<Map.Entry<String, Komunikasi>> i = tempDevice.entrySet().iterator();
+                // A copy is walked: setting a device up may clear the queue (hapusCekPM).
+                Iterator<Map.Entry<String, Komunikasi>> i = new HashMap<String, Komunikasi>(tempDevice).entrySet().iterator();
                 while (i.hasNext()) {
                     Map.Entry<String, Komunikasi> k = i.next();
                     Komunikasi dev = k.getValue();
@@ -398,7 +401,8 @@ public class PengaturPerangkatMedik {
             perangkatMedik.clear();
             _checkPM.clear();
             synchronized (tempDevice) {
-                Iterator<Map.Entry<String, Komunikasi>> i = tempDevice.entrySet().iterator();
+                // A copy is walked: setting a device up may clear the queue (hapusCekPM).
+                Iterator<Map.Entry<String, Komunikasi>> i = new HashMap<String, Komunikasi>(tempDevice).entrySet().iterator();
                 while (i.hasNext()) {
                     Map.Entry<String, Komunikasi> k = i.next();
                     Komunikasi dev = k.getValue();

@@ -189,6 +189,8 @@ public abstract class PenyediaDataService extends Service {
 					PenyediaDataService.this.globalJob.put("JOB_LOGIN", false);
 				}
 			};
+			// Marked before the thread starts, so a second request meanwhile starts no second login.
+			this.globalJob.put("JOB_LOGIN", true);
 			t.start();
 		}
 	}

@@ -307,7 +307,10 @@ public abstract class PenyediaPerangkatMedikService extends Service {
 
     @Override
     public void onDestroy() {
-        // Shuts down the Bluetooth controller before the service finishes stopping.
+        // Stops the clients' value threads and shuts down the Bluetooth controller before the
+        // service finishes stopping.
+        for (ThreadNilai t : threadClients.values())
+            t.setHidup(false);
         PengendaliAdapterBT.instance().matikan();
         super.onDestroy();
     }

@@ -274,6 +274,8 @@ public class ServiceHelperPengguna {
 	public static void kirimRequest(Messenger mService, Messenger mMessenger,
 									int tipeRequest, int converterCode, String key,
 									Parcelable parcel) {
+		// Like the other senders, nothing is sent before the service is bound.
+		if (mService == null) return;
 		try {
 			Message m = new Message();
 			m.what = tipeRequest;

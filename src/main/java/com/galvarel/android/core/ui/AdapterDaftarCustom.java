@@ -75,12 +75,15 @@ public class AdapterDaftarCustom<B extends BarisSederhana<? extends ViewHolder>>
 	 * @param baru daftar items baru untuk digunakan menggantikan daftar saat ini.
 	 */
 	public void updateDaftar(ArrayList<B> baru) {
+		// Copied first, so the list this adapter already holds can be passed in again.
+		ArrayList<B> isi = new ArrayList<B>(baru);
 		nilai.clear();
-		nilai.addAll(baru);
+		nilai.addAll(isi);
 		
 		//clear the selected items
 		notifyDataSetChanged();
 		dipilihSatu = -1;
+		pilihanBanyak.clear();
 	}
 	
 	@Override
@@ -277,6 +280,8 @@ public class AdapterDaftarCustom<B extends BarisSederhana<? extends ViewHolder>>
 		if(posisi != -1) {
 			if(multiselect)
 				pilihanBanyak.delete(posisi);
+			else if(dipilihSatu == posisi)
+				dipilihSatu = -1;
 			notifyDataSetChanged();
 		}
 	}
@@ -287,6 +292,8 @@ public class AdapterDaftarCustom<B extends BarisSederhana<? extends ViewHolder>>
 	public void bersihkanPilihan() {
 		if(multiselect)
 			pilihanBanyak.clear();
+		else
+			dipilihSatu = -1;
 		notifyDataSetChanged();
 	}
 	

@@ -51,8 +51,8 @@ public class FormWizardContainer {
 		posisi = POSISI_INVALID;
 		halaman = new ArrayList<View>();
 		
-		// Missing buttons are skipped here, but menuju still uses the back, next and finish
-		// buttons directly.
+		// Missing buttons are skipped here; menuju skips a missing back button, but uses the next
+		// and finish buttons directly.
 		if(mTombolKembali != null) {
 			mTombolKembali.setOnClickListener(new OnClickListener() {
 				@Override
@@ -185,7 +185,8 @@ public class FormWizardContainer {
 				aktif.setVisibility(View.VISIBLE);
 				this.posisi = posisi;
 				// Back is hidden on the first page, and Finish replaces Next on the last page.
-				mTombolKembali.setVisibility(posisi == 0 ? View.GONE : View.VISIBLE);
+				if(mTombolKembali != null)
+					mTombolKembali.setVisibility(posisi == 0 ? View.GONE : View.VISIBLE);
 				munculkanTombolSelesai(posisi == halaman.size() - 1);
 			} else
 				h.setVisibility(View.GONE);
@@ -195,7 +196,7 @@ public class FormWizardContainer {
 	}
 
 	/**
-	 * Menampilkan halaman tertentu; halaman sebelum halaman tujuan disembunyikan.
+	 * Menampilkan halaman tertentu; halaman lainnya disembunyikan.
 	 * 
 	 * @param hal halaman tujuan.
 	 * @return true jika halaman ditemukan, false jika tidak.
@@ -208,17 +209,17 @@ public class FormWizardContainer {
 		while(iter.hasNext()) {
 			h = iter.next();
 			
-			// Pages are matched by identity. Pages after the match keep their visibility. With no
-			// match, every page is hidden and aktif and posisi stay the same.
+			// Pages are matched by identity; every other page is hidden. With no match, every page
+			// is hidden and aktif and posisi stay the same.
 			if(hal == h) {
 				aktif = h;
 				aktif.setVisibility(View.VISIBLE);
 				posisi = i;
-				mTombolKembali.setVisibility(posisi == 0 ? View.GONE : View.VISIBLE);
+				if(mTombolKembali != null)
+					mTombolKembali.setVisibility(posisi == 0 ? View.GONE : View.VISIBLE);
 				munculkanTombolSelesai(posisi == halaman.size() - 1);
 				
 				ada = true;
-				break;
 			} else
 				h.setVisibility(View.GONE);
 			

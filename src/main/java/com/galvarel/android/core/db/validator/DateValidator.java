@@ -1,6 +1,6 @@
 package com.galvarel.android.core.db.validator;
 
-import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 public class DateValidator extends BasicValidator {
@@ -22,12 +22,10 @@ public class DateValidator extends BasicValidator {
 		boolean binilai=false;
 		// Non-lenient, so out-of-range fields such as a month of 13 fail instead of rolling over.
 		df.setLenient(false);
-		try {
-			// A non-String value throws ClassCastException here, and that exception is not caught.
-			df.parse((String)nilai);
-			binilai=true;
-		} catch (ParseException e) {
-		}
+		// A non-String value throws ClassCastException here, and that exception is not caught. The
+		// whole value must be the date, so text after it fails.
+		ParsePosition posisi = new ParsePosition(0);
+		binilai = df.parse((String)nilai, posisi) != null && posisi.getIndex() == ((String)nilai).length();
 		return binilai;
 	}
 
