@@ -13,9 +13,12 @@ import android.os.Messenger;
 import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.model.rest.MintaFormJsonModel;
 import com.galvarel.android.core.model.rest.UserModel;
+import com.galvarel.android.core.net.AbstractClient;
+import com.galvarel.android.core.net.RESTClient;
 import com.galvarel.android.core.service.MuatSessionService;
 import com.galvarel.android.core.service.ReceiverMuatSession;
 import com.galvarel.android.core.service.ReceiverTerjadwal;
+import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.service.SmsMasukService;
 import com.galvarel.android.rf.Lingkungan;
 
@@ -93,6 +96,21 @@ public class LayananTest {
         klien.tunggu(Layanan.PESAN_RESPON_LOGOUT_BERHASIL);
         klien.pengguna.kirimRequest(Layanan.PESAN_MUAT);
         assertEquals(Layanan.PESAN_MUAT, klien.tunggu(Layanan.PESAN_RESPON_GAGAL).getData().getInt(HR_GAGAL));
+    }
+
+    /** A caller's client class, built from its endpoint alone. */
+    public static class KlienRest extends RESTClient {
+        public KlienRest(String endpointURL) {
+            super(endpointURL, "contoh");
+        }
+    }
+
+    @Test
+    public void aCallersClientIsBuiltOnceAndAParcelSentBeforeBindingIsDropped() throws Exception {
+        KlienRest rest = AbstractClient.buatClient(server.getEndpoint(), KlienRest.class);
+        assertEquals(server.getEndpoint(), rest.getEndpointURL());
+        assertSame(rest, AbstractClient.buatClient("http://localhost:1/", KlienRest.class));
+        new ServiceHelperPengguna().kirimRequest(Layanan.PESAN_MINTA_FORM, 2, HR_DATA, new UserModel());
     }
 
     @Test

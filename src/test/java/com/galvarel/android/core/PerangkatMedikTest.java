@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.Message;
 
 import com.galvarel.android.core.model.perangkat.ArrayNilaiPerangkat;
@@ -98,6 +100,10 @@ public class PerangkatMedikTest {
         assertEquals(MAC, info.getMacAddress());
         assertEquals("AA0201010001", info.getIdentifier());
         assertEquals(TimbanganContoh.class.getName(), info.getDriver());
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED) // after the search
+                .putExtra(BluetoothAdapter.EXTRA_CONNECTION_STATE, BluetoothAdapter.STATE_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, timbangan));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PengaturPerangkatMedik.instance().getDaftarPerangkatMedik().isEmpty());
     }
 
     @Test

@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,8 @@ import com.galvarel.android.core.ui.InlineMessageContainer;
 import com.galvarel.android.core.ui.MultiSlideLayout;
 import com.galvarel.android.rf.Lingkungan;
 import com.galvarel.android.rf.R;
+import com.galvarel.android.rf.model.ui.BarisKematianMaternal;
+import com.galvarel.android.rf.view.AbstractDaftarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +144,11 @@ public class WidgetTest {
         assertEquals(View.GONE, wizard.getTombolLanjut().getVisibility());
         wizard.getTombolSelesai().performClick();
         assertEquals(List.of("Siti Aminah"), selesai);
+        assertTrue(wizard.menuju(wizard.getHalaman(0)));
+        assertEquals(View.GONE, wizard.getHalaman(2).getVisibility());
+        FormWizardContainer tanpaKembali = new FormWizardContainer(layar, View.NO_ID, wizard.getTombolLanjut().getId(), wizard.getTombolSelesai().getId());
+        tanpaKembali.tambahHalaman(nama);
+        assertTrue(tanpaKembali.maju());
     }
 
     @Test
@@ -192,6 +201,21 @@ public class WidgetTest {
         adapter.hapusPilihan(1);
         assertFalse(adapter.isDipilih(1));
         assertTrue(adapter.isDipilih(4));
+
+        ArrayList<BarisKematianMaternal> baris = ContohDaftar.isi().getParcelableArrayList(AbstractDaftarActivity.KEY_KONTEN);
+        AdapterDaftarCustom<BarisKematianMaternal> satu = new AdapterDaftarCustom<>(layar, R.layout.km_ibu_item, baris);
+        satu.updateDaftar(baris);
+        assertEquals(3, satu.getCount());
+        satu.pilih(1, true);
+        satu.hapusPilihan(1);
+        assertFalse(satu.isDipilih(1));
+        satu.pilih(2, true);
+        satu.bersihkanPilihan();
+        assertFalse(satu.isDipilih(2));
+        satu.aktifkanMultiSelect(true);
+        satu.pilih(0, true);
+        satu.updateDaftar(new ArrayList<>(baris.subList(1, 3)));
+        assertFalse(satu.isDipilih(0));
     }
 
     @Test
@@ -199,15 +223,17 @@ public class WidgetTest {
         ContohDaftar.DaftarKematian layar = Robolectric.buildActivity(ContohDaftar.DaftarKematian.class,
                 new Intent().putExtras(ContohDaftar.isi())).setup().get();
         List<String> klik = new ArrayList<>(), judul = new ArrayList<>();
+        List<ActionMode> mode = new ArrayList<>();
         layar.tambahCallback(new ContohDaftar.Cetak() {
             @Override
-            public void ketikaItemDiKlik(int posisi, com.galvarel.android.rf.model.ui.BarisKematianMaternal nilai) {
+            public void ketikaItemDiKlik(int posisi, BarisKematianMaternal nilai) {
                 klik.add(nilai.getNamaIbu());
             }
 
             @Override
-            public void ketikaStateItemBerubah(android.view.ActionMode mode, int position, long id, boolean checked) {
-                judul.add(mode.getTitle().toString());
+            public void ketikaStateItemBerubah(ActionMode m, int position, long id, boolean checked) {
+                judul.add(m.getTitle().toString());
+                mode.add(m);
             }
         });
         ContohDaftar.klik(layar.getListView(), 1);
@@ -215,7 +241,21 @@ public class WidgetTest {
         layar.aktifkanMultiSelect(R.menu.form_kmaternal);
         layar.getListView().setItemChecked(0, true);
         layar.getListView().setItemChecked(2, true);
-        assertEquals(List.of("1 dipilih", "2 dipilih"), judul);
+        mode.get(1).finish();
+        layar.getListView().setItemChecked(1, true);
+        assertEquals(List.of("1 dipilih", "2 dipilih", "1 dipilih"), judul);
+
+        ArrayList<BarisKematianMaternal> baru = ContohDaftar.isi().getParcelableArrayList(AbstractDaftarActivity.KEY_KONTEN);
+        baru.get(0).setNamaIbu("Ani Susanti");
+        layar.setContent(new ArrayList<>(baru.subList(0, 1)));
+        assertEquals(1, layar.getListAdapter().getCount());
+        assertEquals("Ani Susanti", ((BarisKematianMaternal) layar.getListAdapter().getItem(0)).getNamaIbu());
+
+        Bundle simpan = new Bundle(); // the state kept across a rotation, with row 1 activated
+        simpan.putInt(AbstractDaftarActivity.POSISI_AKTIF, 1);
+        ContohDaftar.DaftarKematian diputar = Robolectric.buildActivity(ContohDaftar.DaftarKematian.class,
+                new Intent().putExtras(ContohDaftar.isi())).create(simpan).get();
+        assertEquals(1, diputar.getListView().getCheckedItemPosition());
     }
 
     @Test
@@ -227,7 +267,7 @@ public class WidgetTest {
         List<Integer> klik = new ArrayList<>();
         fragmen.tambahCallback(new ContohDaftar.Cetak() {
             @Override
-            public void ketikaItemDiKlik(int posisi, com.galvarel.android.rf.model.ui.BarisKematianMaternal nilai) {
+            public void ketikaItemDiKlik(int posisi, BarisKematianMaternal nilai) {
                 klik.add(posisi);
             }
         });

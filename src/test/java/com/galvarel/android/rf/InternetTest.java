@@ -100,7 +100,7 @@ public class InternetTest {
                         false, false, false, false, false});
         FormKMaternal form = Robolectric.buildActivity(FormKMaternal.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        String[][] isi = {{"nik", "3578014506900001"}, {"nama_lengkap", "Siti Aminah"}, {"alamat", "Jl. Mawar 1"},
+        String[][] isi = {{"nik", "3578014506900001"}, {"nama_lengkap", "Siti Aminah"}, {"alamat", "Jl. Mawar 1 – Blok C"},
                 {"hamil_ke", "2"}, {"tanggal_meninggal", "2026-12-01"}, {"tempat_kejadian_teks", "RSUD"}, {"kode_kasus", "K01"}};
         for (String[] f : isi)
             ((EditText) form.findViewById(form.getResources().getIdentifier(f[0], "id", form.getPackageName()))).setText(f[1]);
@@ -114,6 +114,7 @@ public class InternetTest {
         assertEquals(1, server.getLaporan().size());
         assertEquals("3578014506900001", server.getLaporan().get(0).get("nik").getAsString());
         assertEquals("Siti Aminah", server.getLaporan().get(0).get("nama").getAsString());
+        assertEquals("Jl. Mawar 1 – Blok C", server.getLaporan().get(0).get("alamat").getAsString());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +106,26 @@ public class KaderTest {
         Intent kembali = shadowOf(utama).getNextStartedActivity();
         assertEquals(AktifitasUtama.class.getName(), kembali.getComponent().getClassName());
         assertEquals("laporanKader", kembali.getStringExtra("TARGET_SUBMENU"));
+    }
+
+    @Test
+    public void aListMadeByNewInstanceOpensAndItsCallListenerGoesWithIt() {
+        Lingkungan.terimaSms(context, GATEWAY, "RF2:KD;K1;1765870000;Bu Siti;081234567890;Ibu hamil perlu dirujuk");
+        ActivityController<FragmentActivity> wadah = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmenLaporanKader fragmen = FragmenLaporanKader.newInstance(0);
+        wadah.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragmen).commitNow();
+        ListView list = fragmen.getListView();
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.tombol_telepon_kader).performClick();
+        wadah.pause().stop().destroy();
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "081234567890");
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "081234567890");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_CALL, shadowOf(wadah.get()).getNextStartedActivity().getAction());
+        assertNull(shadowOf(wadah.get()).getNextStartedActivity());
     }
 
     @Test

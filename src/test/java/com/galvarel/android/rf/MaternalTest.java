@@ -141,6 +141,12 @@ public class MaternalTest {
         ((Switch) f.findViewById(R.id.punya_nik)).setChecked(false);
         assertTrue(((TextView) f.findViewById(R.id.teks)).getText().toString().startsWith("Mengirim data TANPA NIK"));
         assertEquals(View.VISIBLE, f.findViewById(R.id.llkabasal).getVisibility());
+        Lingkungan.terimaSms(context, GATEWAY, "RF2:KM!#:M2;P:Bidan Ani;N:;n:Dewi Lestari;U:30;a:Jl. Melati 2;" // an earlier case without NIK
+                + "H:1;S:1;A:3515000000;t:0;M:2026-12-01;c:K02;T:1764600000;m:2;s:OV");
+        isi(f, R.id.umur, "30");
+        ((Spinner) f.findViewById(R.id.kabupaten_asal)).setSelection(1);
+        kirim(f);
+        assertEquals("Konfirmasi SMS", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
         assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
     }
 
@@ -160,9 +166,12 @@ public class MaternalTest {
                 + "H:2;S:0;A:3578000000;t:2;M:2026-11-30;c:K01;T:1764500000;m:1;s:OV");
         Lingkungan.terimaSms(context, GATEWAY, "RF2:KM!#:M2;P:Bidan Ani;N:3515014506900002;n:Dewi Lestari;U:30;a:Jl. Melati 2;"
                 + "H:1;S:1;A:3515000000;t:0;M:2026-12-01;c:K02;T:1764600000;m:2;s:DV");
+        for (String nik : new String[]{"3578014506900003", "3578014506900004"}) // reports without a message ID
+            Lingkungan.terimaSms(context, GATEWAY, "RF2:KM!P:Bidan Ani;N:" + nik + ";n:Rina Wati;U:28;a:Jl. Anggrek 3;"
+                    + "H:1;S:2;A:3578000000;t:1;M:2026-11-20;c:K03;T:" + nik.substring(12) + ";m:0;s:OV");
         AktifitasUtama utama = Lingkungan.bukaUtama("maternal", null);
         ListView list = daftarKematian(utama);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("Dewi Lestari", ((BarisKematianMaternal) list.getAdapter().getItem(0)).getParcel().getNama());
         View daurUlang = list.getAdapter().getView(1, list.getChildAt(0), list); // the DV row's view shows the OV row
         assertEquals(context.getColor(R.color.warna_axis_2), ((ColorDrawable) daurUlang.findViewById(R.id.status_data).getBackground()).getColor());
@@ -201,6 +210,7 @@ public class MaternalTest {
                 surabaya = (BarisLaporanKematian) list.getAdapter().getItem(i);
         assertEquals(4, surabaya.getJumlahTahunIni(0));
         assertEquals(80.0, surabaya.getPersenTahunIni(0), 0.01);
+        assertEquals(sekarang * 1000, surabaya.getWaktu().getTime()); // the region's latest report
 
         int posisi = list.getAdapter().getItem(0) == surabaya ? 0 : 1;
         list.performItemClick(list.getChildAt(posisi), posisi, posisi);

@@ -22,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegistrasiTest {
@@ -64,6 +66,8 @@ public class RegistrasiTest {
         assertEquals("3578000000", app.getWilayahKerja());
         assertArrayEquals(new String[]{"PELAPOR_KM", "LAPORAN_DETAIL_KM"}, app.getHakAksesUser());
         assertEquals("Login User berhasil", Lingkungan.notifikasiTerakhir());
+        assertEquals(List.of(context.getPackageName()), shadowOf(context).getBroadcastIntents().stream() // the user's setup stays in the app
+                .filter(siar -> "LayananSmsRF.SmsMasukSetup.Sukses".equals(siar.getAction())).map(Intent::getPackage).collect(Collectors.toList()));
         assertTrue(awal.isFinishing());
         Intent utama = shadowOf(context).getNextStartedActivity();
         assertEquals(AktifitasUtama.class.getName(), utama.getComponent().getClassName());

@@ -58,6 +58,9 @@ public class KematianMaternalSMS implements Builder<KematianMaternalParcel> {
 		sb.append(KEY_SEBAB_KEMATIAN).append(km.getSebabKematian()).append(DELIMITER);
 		
 		sb.append(KEY_KAB_ASAL).append(km.getKabupatenAsal()).append(DELIMITER);
+		// The district of the place of death, like the diagnoses, only when it is set.
+		if (!Utils.isNullAtauKosong(km.getKabTempatMeninggal()))
+			sb.append(KEY_KAB_TEMPAT_MENIGGAL).append(km.getKabTempatMeninggal()).append(DELIMITER);
 		sb.append(KEY_TEMPAT_KEJADIAN).append(km.getTempatKejadian()).append(DELIMITER);
 		sb.append(KEY_NAMA_TEMPAT_KEJADIAN).append(km.getNamaTempatKejadian()).append(DELIMITER);
 		sb.append(KEY_TANGGAL_MENIGGAL).append(km.getTanggalMeninggalString()).append(DELIMITER);

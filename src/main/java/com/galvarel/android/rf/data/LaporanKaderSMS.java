@@ -15,8 +15,8 @@ public class LaporanKaderSMS implements Builder<LaporanKaderParcel> {
 	public String buatString(LaporanKaderParcel km) {
 		StringBuilder sb = new StringBuilder();
 		
+		// The header ends in the delimiter, so the message ID is field 0.
 		sb.append(HEADER_SMS);
-		sb.append(DELIMITER);
 		if (km.getMessageID() != null) {
 			sb.append(km.getMessageID());
 		}
