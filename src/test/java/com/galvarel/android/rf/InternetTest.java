@@ -147,6 +147,7 @@ public class InternetTest {
         assertTrue(definisi.isEdit());
         assertEquals("_aksi_", definisi.getAksi());
 
+        ServiceHelperPengguna.kirimRequest(keLayanan, klien, 501, 3, "PARAM_PARCEL_DATA", new UserModel()); // no HTTP request for it: dropped
         ServiceHelperPengguna.kirimRequest(keLayanan, klien, 103);
         Bundle kue = penerima.tunggu(104).getData();
         assertEquals("kubus_sess", kue.getString("com.galvarel.android.service.action.HR_SESSION"));

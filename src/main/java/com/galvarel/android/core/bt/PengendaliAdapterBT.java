@@ -253,7 +253,7 @@ public class PengendaliAdapterBT {
 					context.unregisterReceiver(brDitemukan);
 				}
 				context.unregisterReceiver(brPencarian);
-				context.registerReceiver(brPencarian, new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED));
+				PengendaliAdapterBT.this.context.registerReceiver(brPencarian, new IntentFilter(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED));
 				pantauKoneksi = true;
 				if(eventPencarian!=null){
 					eventPencarian.ketikaSelesai();
