@@ -41,12 +41,13 @@ public class PengaturPerangkatMedik {
         Map<Komunikasi, Integer> coba = new ConcurrentHashMap<Komunikasi, Integer>();
         @Override
         public void ketikaPutus(Komunikasi device) {
-            coba.put(device, (coba.containsKey(device) ? coba.get(device) : ulangi) - 1);
+            int sisa = (coba.containsKey(device) ? coba.get(device) : ulangi) - 1;
+            coba.put(device, sisa);
             // The sleep runs before the branch, so giving up also waits the full delay (60000 ms
             // by default). The thread that reports the disconnect is blocked for that time.
             try {Thread.sleep(tidurPutus);} catch (InterruptedException e) {}
-            if (coba.get(device) > 0) {
-                Log.i(TAG, device.toString() + " DISCONNECTED -- Coba disambungkan lagi [" + (ulangi - coba.get(device)) + "x]");
+            if (sisa > 0) {
+                Log.i(TAG, device.toString() + " DISCONNECTED -- Coba disambungkan lagi [" + (ulangi - sisa) + "x]");
                 if (hookBermasalah != null) hookBermasalah.ketikaPutusDiSambungkanLagi(device);
                 device.hubungkan();
             } else {
