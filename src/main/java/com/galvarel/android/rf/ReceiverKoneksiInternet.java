@@ -14,6 +14,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.util.Log;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.rf.layanan.RouterLayanan;
 
@@ -60,7 +61,7 @@ public class ReceiverKoneksiInternet extends BroadcastReceiver {
 	    	mService = new Messenger(service);
 			// The helper must hold the messenger before the first request is sent through it.
 			helper.setService(mService);
-			helper.kirimRequest(1);
+			helper.kirimRequest(Layanan.PESAN_REGISTRASI);
 	    }
 
 	    // Called when the connection with the service disconnects unexpectedly
@@ -76,11 +77,11 @@ public class ReceiverKoneksiInternet extends BroadcastReceiver {
 			switch (msg.what) {
 			// Reply 17 is answered with 4001 when the last state seen was up, and with 4003 when
 			// it was down.
-			case 17:
+			case Layanan.PESAN_RESPON_REGISTRASI_BERHASIL:
                 if (internetAktif) {
-                    helper.kirimRequest(4001);
+                    helper.kirimRequest(RouterLayanan.PESAN_INTERNET_AKTIF);
                 } else {
-                    helper.kirimRequest(4003);
+                    helper.kirimRequest(RouterLayanan.PESAN_INTERNET_NON_AKTIF);
                 }
                 break;
 			default:

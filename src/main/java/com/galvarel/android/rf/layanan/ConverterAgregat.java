@@ -12,9 +12,9 @@ import java.util.ArrayList;
  * Asks each loaded converter in list order. The first non-null class or string, or non-zero code,
  * wins, so list order decides any code two converters both claim.
  */
-class ConverterAgregat implements ConverterTipeParcelMassageInet 
+class ConverterAgregat implements ConverterTipeParcelMessageInet 
 {
-	private ArrayList<ConverterTipeParcelMassageInet> agregat;
+	private ArrayList<ConverterTipeParcelMessageInet> agregat;
 	
 	public ConverterAgregat()
 	{
@@ -23,13 +23,13 @@ class ConverterAgregat implements ConverterTipeParcelMassageInet
 	
 	private void muatAgregat()
 	{
-		agregat=new ArrayList<ConverterTipeParcelMassageInet>();
+		agregat=new ArrayList<ConverterTipeParcelMessageInet>();
 		
 		// A class that fails to load is logged and skipped. If none load, every lookup returns
 		// null or 0.
 		for (String clz : KoneksiDataInternetMaternal.DAFTAR_CONVERTER_TIPE_PARCEL)
 		{
-			ConverterTipeParcelMassageInet converter=Utils.loadObject(clz, ConverterTipeParcelMassageInet.class);
+			ConverterTipeParcelMessageInet converter=Utils.loadObject(clz, ConverterTipeParcelMessageInet.class);
 			if (converter!=null)
 			{
 				agregat.add(converter);
@@ -45,7 +45,7 @@ class ConverterAgregat implements ConverterTipeParcelMassageInet
 	@Override
 	public Class<? extends Parcelable> cariTipeParcel(Message m) 
 	{
-		for (ConverterTipeParcelMassageInet converter : agregat)
+		for (ConverterTipeParcelMessageInet converter : agregat)
 		{
 			Class<? extends Parcelable> hasil=converter.cariTipeParcel(m);
 			
@@ -60,7 +60,7 @@ class ConverterAgregat implements ConverterTipeParcelMassageInet
 	public int buatTipeParcel(Parcelable parcel) 
 	{
 		
-		for (ConverterTipeParcelMassageInet converter : agregat)
+		for (ConverterTipeParcelMessageInet converter : agregat)
 		{
 			int hasil=converter.buatTipeParcel(parcel);
 			
@@ -75,7 +75,7 @@ class ConverterAgregat implements ConverterTipeParcelMassageInet
 	@Override
 	public String getHttpRequestUrl(int kode) 
 	{
-		for (ConverterTipeParcelMassageInet converter : agregat)
+		for (ConverterTipeParcelMessageInet converter : agregat)
 		{
 			String hasil=converter.getHttpRequestUrl(kode);
 			
@@ -89,7 +89,7 @@ class ConverterAgregat implements ConverterTipeParcelMassageInet
 	@Override
 	public String getHttpRequestType(int kode) 
 	{
-		for (ConverterTipeParcelMassageInet converter : agregat)
+		for (ConverterTipeParcelMessageInet converter : agregat)
 		{
 			String hasil=converter.getHttpRequestType(kode);
 			
@@ -103,7 +103,7 @@ class ConverterAgregat implements ConverterTipeParcelMassageInet
 	@Override
 	public String getHttpRequestKepentingan(int kode) 
 	{
-		for (ConverterTipeParcelMassageInet converter : agregat)
+		for (ConverterTipeParcelMessageInet converter : agregat)
 		{
 			String hasil=converter.getHttpRequestKepentingan(kode);
 			

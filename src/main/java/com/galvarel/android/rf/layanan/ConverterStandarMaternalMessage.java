@@ -3,11 +3,12 @@ package com.galvarel.android.rf.layanan;
 import android.os.Message;
 import android.os.Parcelable;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.model.rest.MessageWrapper;
 import com.galvarel.android.core.model.rest.MintaFormJsonModel;
 import com.galvarel.android.core.model.rest.UserModel;
 
-public class ConverterStandarMaternalMessage implements ConverterTipeParcelMassageInet
+public class ConverterStandarMaternalMessage implements ConverterTipeParcelMessageInet
 {
 	@Override
 	public Class<? extends Parcelable> cariTipeParcel(Message m)
@@ -16,9 +17,9 @@ public class ConverterStandarMaternalMessage implements ConverterTipeParcelMassa
 		// depends on the converters' order in the aggregate.
 		switch (m.arg1)
 		{
-			case 1							: return UserModel.class;
-			case 2							: return MintaFormJsonModel.class;
-			case 3							: return MessageWrapper.class;
+			case Layanan.TIPEPARCEL_USERMODEL	: return UserModel.class;
+			case Layanan.TIPEPARCEL_MINTAFORMJSON	: return MintaFormJsonModel.class;
+			case Layanan.TIPEPARCEL_MESSAGE_WRAPPER	: return MessageWrapper.class;
 		}
 		
 		return null;
@@ -27,9 +28,9 @@ public class ConverterStandarMaternalMessage implements ConverterTipeParcelMassa
 	@Override
 	public int buatTipeParcel(Parcelable parcel) 
 	{
-		if (parcel instanceof UserModel)				return 1;
-		if (parcel instanceof MessageWrapper)			return 3;
-		if (parcel instanceof MintaFormJsonModel)		return 2;
+		if (parcel instanceof UserModel)				return Layanan.TIPEPARCEL_USERMODEL;
+		if (parcel instanceof MessageWrapper)			return Layanan.TIPEPARCEL_MESSAGE_WRAPPER;
+		if (parcel instanceof MintaFormJsonModel)		return Layanan.TIPEPARCEL_MINTAFORMJSON;
 		
 		
 		return 0;
@@ -42,8 +43,8 @@ public class ConverterStandarMaternalMessage implements ConverterTipeParcelMassa
 		// asking.
 		switch (kode)
 		{
-			case 1:			    return "ws/usr/session";
-			case 2:				return "ws/ui/form/";
+			case Layanan.TIPEPARCEL_USERMODEL:	return "ws/usr/session";
+			case Layanan.TIPEPARCEL_MINTAFORMJSON:	return "ws/ui/form/";
 		}
 		
 		return null;
@@ -54,8 +55,8 @@ public class ConverterStandarMaternalMessage implements ConverterTipeParcelMassa
 	{
 		switch (kode)
 		{
-			case 1:		        return "get";
-			case 2:				return "get";
+			case Layanan.TIPEPARCEL_USERMODEL:	return "get";
+			case Layanan.TIPEPARCEL_MINTAFORMJSON:	return "get";
 		}
 		
 		return null;
@@ -66,8 +67,8 @@ public class ConverterStandarMaternalMessage implements ConverterTipeParcelMassa
 	{
 		switch (kode)
 		{
-			case 1							: return "muatUser";
-			case 2							: return "mintaForm";
+			case Layanan.TIPEPARCEL_USERMODEL	: return "muatUser";
+			case Layanan.TIPEPARCEL_MINTAFORMJSON	: return "mintaForm";
 		}
 		
 		return null;

@@ -10,7 +10,7 @@ import com.galvarel.android.rf.model.data.NotifikasiParcel;
 import com.galvarel.android.rf.model.data.SetupKonfigParcel;
 import com.galvarel.android.rf.model.data.SetupUserParcel;
 
-public class ConverterTipeMaternalMessage implements ConverterTipeParcelMassageInet
+public class ConverterTipeMaternalMessage implements ConverterTipeParcelMessageInet
 {
 	/**
 	 * There is no constant 4 here. KematianMaternalParcel travels as 5001, the same code that
@@ -40,9 +40,7 @@ public class ConverterTipeMaternalMessage implements ConverterTipeParcelMassageI
 			case TIPEPARCEL_USER_SETUP						: parcelClass = SetupUserParcel.class; 				break;
 			case TIPEPARCEL_NOTIFIKASI						: parcelClass = NotifikasiParcel.class; 			break;
 			case TIPEPARCEL_LAPORAN_KEMATIAN				: parcelClass = LaporanKematianParcel.class; 		break;
-			// 5001 must stay identical across cariTipeParcel, buatTipeParcel and the three HTTP
-			// lookups, or the parcel loses its request mapping.
-			case 5001										: parcelClass = KematianMaternalParcel.class; 		break;
+			case RouterLayanan.TIPE_CONVERTER_KEMATIAN_MATERNAL_PARCEL	: parcelClass = KematianMaternalParcel.class; 		break;
 		}
 		
 		
@@ -55,7 +53,7 @@ public class ConverterTipeMaternalMessage implements ConverterTipeParcelMassageI
 		if (parcel instanceof SetupUserParcel) 					return TIPEPARCEL_USER_SETUP;
 		if (parcel instanceof SetupKonfigSMS)					return TIPEPARCEL_SETUP_SISTEM;
 		if (parcel instanceof NotifikasiParcel)					return TIPEPARCEL_NOTIFIKASI;
-		if (parcel instanceof KematianMaternalParcel)			return 5001;
+		if (parcel instanceof KematianMaternalParcel)			return RouterLayanan.TIPE_CONVERTER_KEMATIAN_MATERNAL_PARCEL;
 		if (parcel instanceof LaporanKematianParcel)			return TIPEPARCEL_LAPORAN_KEMATIAN;
 		
 		return 0;
@@ -71,7 +69,7 @@ public class ConverterTipeMaternalMessage implements ConverterTipeParcelMassageI
 	{
 		switch (kode)
 		{
-			case 5001         : return URL_KEMATIAN_MATERNAL;
+			case RouterLayanan.TIPE_CONVERTER_KEMATIAN_MATERNAL_PARCEL	: return URL_KEMATIAN_MATERNAL;
 		}
 		
 		return null;
@@ -83,7 +81,7 @@ public class ConverterTipeMaternalMessage implements ConverterTipeParcelMassageI
 	{
 		switch (kode)
 		{
-			case 5001           : return "post";
+			case RouterLayanan.TIPE_CONVERTER_KEMATIAN_MATERNAL_PARCEL	: return "post";
 		}
 		
 		return null;
@@ -95,7 +93,7 @@ public class ConverterTipeMaternalMessage implements ConverterTipeParcelMassageI
 	{
 		switch (kode)
 		{
-			case 5001           : return "km";
+			case RouterLayanan.TIPE_CONVERTER_KEMATIAN_MATERNAL_PARCEL	: return "km";
 		}
 		
 		return null;

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.galvarel.android.core.Konfigurator;
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceHelperService;
 
 /**
@@ -112,7 +113,7 @@ public class DataDriver
 			// code 101 to every helper client.
 			String info="tidak dapat melakukan Autologin";
 			broadcastError("com.galvarel.android.service.action.LOGIN", info);
-			broadcastPesanError(101, info);
+			broadcastPesanError(Layanan.PESAN_LOGIN, info);
 		}
 	}
 	
@@ -150,6 +151,6 @@ public class DataDriver
 			Log.i("Error", info);
 		}
 		
-		helperService.kirimPesanKeSemua(1001, b);
+		helperService.kirimPesanKeSemua(Layanan.PESAN_RESPON_GAGAL, b);
 	}
 }

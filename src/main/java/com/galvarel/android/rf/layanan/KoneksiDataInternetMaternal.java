@@ -12,6 +12,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.galvarel.android.core.Konfigurator;
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.model.rest.MintaFormJsonModel;
 import com.galvarel.android.core.model.rest.UserModel;
 import com.galvarel.android.core.net.NetHelper;
@@ -58,7 +59,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 	 * Converter Parcel, yang berisikan class class Converter Parcel untuk
 	 * masing masing class Parcel.
 	 */
-	protected ConverterTipeParcelMassageInet helper =
+	protected ConverterTipeParcelMessageInet helper =
 			new ConverterAgregat();
 	
 	/**
@@ -126,7 +127,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 			|| (!autologin && (uid==null || uid.isEmpty()))
 		) {
 			String info = "tidak dapat melakukan Autologin";
-			helperService.broadcastPesanError(101, info);
+			helperService.broadcastPesanError(Layanan.PESAN_LOGIN, info);
 		} else {
 			login2(username, password);
 		}
@@ -224,7 +225,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 							intent.putExtra("com.galvarel.android.service.action.HR_DATA", user);
 							
 							helperService.kirimPesanParcelKeSemua(
-									102,
+									Layanan.PESAN_RESPON_LOGIN_BERHASIL,
 									"com.galvarel.android.service.action.HR_DATA",
 									user, 
 									null
@@ -236,7 +237,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 						Log.e(TAG, "Error", e);
 						info = NetHelper.getInfoError(e);
 					}
-					helperService.broadcastPesanError(101, info);
+					helperService.broadcastPesanError(Layanan.PESAN_LOGIN, info);
 					globalJob.put("JOB_LOGIN", false);
 				}
 			};
@@ -252,12 +253,12 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 		b.putString("com.galvarel.android.service.action.HR_SESSION", userRest.getSessionName());
 		b.putString("com.galvarel.android.service.action.HR_COOKIE", cookie);
 		
-		helperService.kirimPesan(client, 104, b);
+		helperService.kirimPesan(client, Layanan.PESAN_RESPON_COOKIE_BERHASIL, b);
 	}
 
 	public void resetEndpoint(String url){
 		userRest = app.buatUserRest(url);
-		helperService.kirimPesanKeSemua(4, null);
+		helperService.kirimPesanKeSemua(Layanan.PESAN_RESPON_RESET_ENDPOINT_BERHASIL, null);
 	}
 	
 	public void mintaForm(final String formid, final boolean edit, final Messenger client){
@@ -272,7 +273,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 					intent.putExtra("com.galvarel.android.service.action.HR_DATA", form);
 					if(client!= null)
 						helperService.kirimPesanParcel(client, 
-							402, 
+							Layanan.PESAN_RESPON_FORM_BERHASIL, 
 							"com.galvarel.android.service.action.HR_DATA", 
 							form,
 							null);
@@ -309,7 +310,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 						
 						if (user!=null && client!=null) {
 							helperService.kirimPesanParcel(client,
-									302,
+									Layanan.PESAN_RESPON_MUAT_BERHASIL,
 									"com.galvarel.android.service.action.HR_DATA",
 									user,
 									null);
@@ -320,7 +321,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 					Log.e(TAG, "Error", e);
 					info = NetHelper.getInfoError(e);
 				}
-				helperService.broadcastPesanError(301, info);
+				helperService.broadcastPesanError(Layanan.PESAN_MUAT, info);
 			}
 		}.start();
 	}
@@ -409,7 +410,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 		@Override
 		protected void onPostExecute(Parcelable result) {
 			if (result==null) {
-				helperService.broadcastPesanError(501
+				helperService.broadcastPesanError(Layanan.PESAN_KIRIM_DATA
 						, "Gagal menerjemahkan data dari server");
 			} else {
 				if (aksi.equals("com.galvarel.android.service.action.KIRIM_DATA")) {
@@ -417,7 +418,7 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 					intent.putExtra("com.galvarel.android.service.action.HR_DATA", result);
 					if(client != null)
 						helperService.kirimPesanParcel(client, 
-							502, 
+							Layanan.PESAN_RESPON_DATA_BERHASIL, 
 							"com.galvarel.android.service.action.HR_DATA", 
 							result,
 							kepentingan);

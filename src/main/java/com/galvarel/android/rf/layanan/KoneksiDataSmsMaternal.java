@@ -12,6 +12,7 @@ import android.telephony.SmsManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceHelperService;
 import com.galvarel.android.core.sms.PengelolaSMS;
 import com.galvarel.android.core.utils.Utils;
@@ -137,7 +138,7 @@ public class KoneksiDataSmsMaternal extends KoneksiDataMaternal {
 				PengelolaSMS.instance().kirimSMS(app.getDefaultSMSC(), pesan);
 				// Message 503 goes to all clients only after an SMS was actually handed to
 				// PengelolaSMS.
-				helperService.kirimPesanKeSemua(503);
+				helperService.kirimPesanKeSemua(Layanan.PESAN_RESPON_DATA_SEDANG_DIKIRIM);
 			}
 			return;
 		}
@@ -152,7 +153,7 @@ public class KoneksiDataSmsMaternal extends KoneksiDataMaternal {
 	public void kirimSms(String pesan){
 		if(pesan != null && !pesan.isEmpty()){
 			PengelolaSMS.instance().kirimSMS(app.getDefaultSMSC(), pesan);
-			helperService.kirimPesanKeSemua(503);
+			helperService.kirimPesanKeSemua(Layanan.PESAN_RESPON_DATA_SEDANG_DIKIRIM);
 		}
 	}
 

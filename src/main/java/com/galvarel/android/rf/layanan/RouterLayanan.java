@@ -15,6 +15,7 @@ import android.os.Messenger;
 import android.util.Log;
 
 import com.galvarel.android.core.Konfigurator;
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceContainerService;
 import com.galvarel.android.core.service.ServiceExtender;
 import com.galvarel.android.core.service.ServiceHelperService;
@@ -73,7 +74,7 @@ app.init();
 // Clients must exist before ServiceHelperService is built, because the helper is handed this same
 // list.
 clients = new ArrayList<Messenger>();
-messenger = new Messenger(new IncommingHandler());
+messenger = new Messenger(new IncomingHandler());
 
 helperService = new ServiceHelperService(clients);
 driver = new DataDriver(this, helperService);
@@ -157,29 +158,29 @@ public DataDriver getDataDriver() {
 return driver;
 }
 
-private class IncommingHandler extends Handler {
+private class IncomingHandler extends Handler {
 @Override
 public void handleMessage(Message msg) {
 Bundle data = msg.getData();
 // Read again for every message; 92 is used when the property is absent.
-int konfig = Konfigurator.getPropertyInteger("MODE_PENGIRIMAN_DATA", 92);
+int konfig = Konfigurator.getPropertyInteger("MODE_PENGIRIMAN_DATA", KonteksAppMaternal.MODE_PENGIRIMAN_DENGAN_SMS);
 switch (msg.what) {
-case 1:
+case Layanan.PESAN_REGISTRASI:
 // Code 1 adds the sender to the broadcast list and replies 17. Code 2 removes it and still replies
 // 18 directly to replyTo.
 clients.add(msg.replyTo);
 helperService.kirimPesan(msg.replyTo,
-17, null);
+Layanan.PESAN_RESPON_REGISTRASI_BERHASIL, null);
 break;
 
-case 2:
+case Layanan.PESAN_BATALKAN_REGISTRASI:
 	clients.remove(msg.replyTo);
 	helperService.kirimPesan(msg.replyTo,
-			18,
+			Layanan.PESAN_RESPON_BATALKAN_REGISTRASI_BERHASIL,
 			null);
 	break;
 
-case 101:
+case Layanan.PESAN_LOGIN:
 	// Login proceeds only when the caller's app id matches this app's. Without a username it falls
 	// back to the no-argument login.
 	if (data.containsKey("PARAM_APP_ID")) {
@@ -197,11 +198,11 @@ case 101:
 
 	break;
 
-case 201:
+case Layanan.PESAN_LOGOUT:
 	driver.logout();
 	break;
 
-case 501:
+case Layanan.PESAN_KIRIM_DATA:
 	if(data != null)driver.mintaDanKirimData(msg);
 	break;
 
@@ -236,8 +237,8 @@ if(status){
 // When internet comes up and is not yet primary, modes 91 and 93 make it primary. Any other mode,
 // including the default 92, only starts the internet service.
 if(!driver.isInternetSebagaiUtama()){
-if(konfig == 91
-|| konfig == 93)
+if(konfig == KonteksAppMaternal.MODE_PENGIRIMAN_DENGAN_INTERNET
+|| konfig == KonteksAppMaternal.MODE_PENGIRIMAN_OTOMATIS)
 driver.utamakanInternet(true);
 else driver.jalankanServiceInternet(true);
 }
@@ -263,7 +264,7 @@ private BroadcastReceiver receiverInet = new BroadcastReceiver() {
 public void onReceive(Context context, Intent intent) {
 if(intent.getAction().equals(AKSI_PESAN_STATUS_INTERNET_AKTIF)){
 int konfig = Konfigurator.getPropertyInteger("MODE_PENGIRIMAN_DATA",
-92);
+KonteksAppMaternal.MODE_PENGIRIMAN_DENGAN_SMS);
 
 int aktif = intent.getIntExtra(PESAN_STATUS_INTERNET_AKTIF, 0);
 // The extra value 1 means offline and 2 means online. A missing extra (0) or any other value is

@@ -65,8 +65,7 @@ public abstract class AbstractDaftarFragment<B extends Baris<? extends ViewHolde
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// resLayout is set in onAttach, which runs before onCreateView.
-		View rootView = inflater.inflate(resLayout, container, false);
-		return rootView;
+		return inflater.inflate(resLayout, container, false);
 	}
 	
 	protected abstract ClassLoader buatClassLoaderBaris();

@@ -21,9 +21,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvarel.android.core.Konfigurator;
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.layanan.RouterLayanan;
 import com.galvarel.android.rf.view.aktifitas.AktifitasUtama;
 
@@ -67,7 +69,7 @@ public class EksekutorAktifitasAwalDefault extends AbstractEksekutorAktifitasAwa
           // exists.
           mService = new Messenger(service);
           helper.setService(mService);
-          helper.kirimRequest(1); //Perkenalkan Keluarga
+          helper.kirimRequest(Layanan.PESAN_REGISTRASI); //Perkenalkan Keluarga
         }
 
         // Called when the connection with the service disconnects unexpectedly
@@ -357,30 +359,30 @@ public class EksekutorAktifitasAwalDefault extends AbstractEksekutorAktifitasAwa
 
 	        switch (msg.what) {
 	        
-	        case 17: // registrasi berhasil
+	        case Layanan.PESAN_RESPON_REGISTRASI_BERHASIL:
 				Log.i("AktifitasAwal", "PESAN_RESPON_REGISTRASI_BERHASIL");
 	        	break;
 	        	
-	        case 102: // buka dashboard
+	        case Layanan.PESAN_RESPON_LOGIN_BERHASIL: // buka dashboard
 	        	tampilkanDashboard();
 	        	// Timer cancelled so its timeout toast cannot fire after leaving.
 	        	aktifkanTimer(false);
 				aktifitas.finish();
 	        	break;
 	        	
-	        case 202:
+	        case Layanan.PESAN_RESPON_LOGOUT_BERHASIL:
 	        	break;
 	        	
-	        case 1001: // login gagal
+	        case Layanan.PESAN_RESPON_GAGAL: // login gagal
 	        	// A missing key reads as 0 and falls to default: no toast, but the form is still
 	        	// restored.
 	        	int ERROR_CODE = b.getInt("com.galvarel.android.service.action.HR_GAGAL"); 
 	        	switch(ERROR_CODE){
 	        	// 101 and 903 show the same text. Only the toast length differs.
-	        	case 101:
+	        	case Layanan.PESAN_LOGIN:
 	        		Toast.makeText(aktifitas, "Login gagal: "+b.getString("com.galvarel.android.service.action.HR_INFO_GAGAL",""), Toast.LENGTH_SHORT).show();
 	        		break;
-	        	case 903:
+	        	case KoneksiDataSmsMaternal.PESAN_KIRIM_SMS_GAGAL_DIKIRIM:
 	        		Toast.makeText(aktifitas, "Login gagal: "+b.getString("com.galvarel.android.service.action.HR_INFO_GAGAL",""), Toast.LENGTH_LONG).show();
 	        		break;
 	        	default:
@@ -388,14 +390,14 @@ public class EksekutorAktifitasAwalDefault extends AbstractEksekutorAktifitasAwa
 	        	tampilkanProgres(false);
 	        	break;
 	        	
-	        case 4001: // internet aktif
+	        case RouterLayanan.PESAN_INTERNET_AKTIF:
 	        	Bundle bInet = msg.getData();
 	        	// Mode 92 is used when the bundle lacks the key.
-	        	app.setModePengirimanData(bInet.getInt("MODE_PENGIRIMAN_DATA", 92));
+	        	app.setModePengirimanData(bInet.getInt("MODE_PENGIRIMAN_DATA", KonteksAppMaternal.MODE_PENGIRIMAN_DENGAN_SMS));
 	        	app.setInternetAktif(true);
 	        	break;
 	        	
-	        case 4003: // internet tidak aktif
+	        case RouterLayanan.PESAN_INTERNET_NON_AKTIF:
 	        	app.setInternetAktif(false);
 	        	break;
 	        	

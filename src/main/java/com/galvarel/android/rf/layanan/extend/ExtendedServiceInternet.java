@@ -3,6 +3,7 @@ package com.galvarel.android.rf.layanan.extend;
 import android.os.Bundle;
 import android.os.Message;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceExtender;
 import com.galvarel.android.rf.layanan.KoneksiDataInternetMaternal;
 import com.galvarel.android.rf.layanan.RouterLayanan;
@@ -24,18 +25,18 @@ public class ExtendedServiceInternet implements ServiceExtender<RouterLayanan> {
 				.getDriverInternet();
 		switch (message.what) {
 
-		case 3:
+		case Layanan.PESAN_RESET_ENDPOINT:
 			if (data != null)
 				internet.resetEndpoint(data
 						.getString("PARAM_ENDPOINT"));
 			break;
-		case 103:
+		case Layanan.PESAN_MINTA_COOKIE:
 			internet.returnCookie(message.replyTo);
 			break;
-		case 301:
+		case Layanan.PESAN_MUAT:
 			internet.muat(message.replyTo);
 			break;
-		case 401:
+		case Layanan.PESAN_MINTA_FORM:
 			if (data != null)
 				internet.mintaForm(data.getString("PARAM_FORM_ID"),
 						data.getBoolean("PARAM_FORM_EDIT"),

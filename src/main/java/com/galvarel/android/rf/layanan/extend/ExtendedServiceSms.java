@@ -19,7 +19,7 @@ public class ExtendedServiceSms implements ServiceExtender<RouterLayanan> {
 	@Override
 	public void handleMessage(Message message) {
 		switch (message.what) {
-		case 601:
+		case KoneksiDataSmsMaternal.PESAN_AKUISISI_INBOX:
 			induk.getDataDriver().getDriverSms().akuisisiInbox();
 			break;
 		case KoneksiDataSmsMaternal.PESAN_KIRIM_SMS:

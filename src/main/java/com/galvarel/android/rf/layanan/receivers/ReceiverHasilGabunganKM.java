@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.model.data.KematianMaternalParcel;
 import com.galvarel.android.rf.model.data.LaporanKaderParcel;
 import com.galvarel.android.rf.model.data.LaporanKematianParcel;
@@ -44,7 +45,7 @@ public class ReceiverHasilGabunganKM extends ReceiverHasilTerjemahan {
 
 			Bundle b = new Bundle();
 			b.putParcelable("com.galvarel.android.service.action.HR_DATA", hasil);
-			helperService.kirimPesanKeSemua(721,b);
+			helperService.kirimPesanKeSemua(KoneksiDataSmsMaternal.PESAN_RESPON_KEMATIAN_MATERNAL,b);
 			
 			Intent aktiviti = new Intent(context,AktifitasUtama.class);
 			aktiviti.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -70,7 +71,7 @@ public class ReceiverHasilGabunganKM extends ReceiverHasilTerjemahan {
 				.getParcelableExtra("com.galvarel.android.service.action.HR_DATA");
 			Bundle b = new Bundle();
 			b.putParcelable("com.galvarel.android.service.action.HR_DATA", hasil);
-			helperService.kirimPesanKeSemua(722,b);
+			helperService.kirimPesanKeSemua(KoneksiDataSmsMaternal.PESAN_RESPON_LAPORAN_KEMATIAN,b);
 			Intent aktiviti = new Intent(context,AktifitasUtama.class);
 			aktiviti.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
 			aktiviti.putExtra("TARGET_MENU","maternal");
@@ -87,7 +88,7 @@ public class ReceiverHasilGabunganKM extends ReceiverHasilTerjemahan {
 				.getParcelableExtra("com.galvarel.android.service.action.HR_DATA");
 			Bundle b = new Bundle();
 			b.putParcelable("com.galvarel.android.service.action.HR_DATA", hasil);
-			helperService.kirimPesanKeSemua(723,b);
+			helperService.kirimPesanKeSemua(KoneksiDataSmsMaternal.PESAN_RESPON_LAPORAN_KADER,b);
 			Intent aktiviti = new Intent(context,AktifitasUtama.class);
 			aktiviti.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 			aktiviti.putExtra("TARGET_MENU","maternal");

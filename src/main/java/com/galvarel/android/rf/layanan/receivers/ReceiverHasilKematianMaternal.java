@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.model.data.KematianMaternalParcel;
 import com.galvarel.android.rf.view.aktifitas.AktifitasUtama;
 
@@ -38,7 +39,7 @@ public class ReceiverHasilKematianMaternal extends ReceiverHasilTerjemahan {
 
 			Bundle b = new Bundle();
 			b.putParcelable("com.galvarel.android.service.action.HR_DATA", hasil);
-			helperService.kirimPesanKeSemua(721,b);
+			helperService.kirimPesanKeSemua(KoneksiDataSmsMaternal.PESAN_RESPON_KEMATIAN_MATERNAL,b);
 			
 			Intent aktiviti = new Intent(context,AktifitasUtama.class);
 			KonteksAppMaternal.tampilkanNotifikasi(context, R.drawable.ic_launcher,999, "Maternal",

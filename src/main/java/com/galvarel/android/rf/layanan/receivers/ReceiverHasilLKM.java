@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.model.data.LaporanKematianParcel;
 import com.galvarel.android.rf.view.aktifitas.AktifitasUtama;
 
@@ -37,7 +38,7 @@ public class ReceiverHasilLKM extends ReceiverHasilTerjemahan {
 
 		Bundle b = new Bundle();
 		b.putParcelable("com.galvarel.android.service.action.HR_DATA", hasil);
-		helperService.kirimPesanKeSemua(722,b);
+		helperService.kirimPesanKeSemua(KoneksiDataSmsMaternal.PESAN_RESPON_LAPORAN_KEMATIAN,b);
 		
 		Intent aktiviti = new Intent(context,AktifitasUtama.class);
 		KonteksAppMaternal.tampilkanNotifikasi(context, R.drawable.ic_launcher,999, "Maternal",

@@ -6,8 +6,10 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.model.data.SetupKonfigParcel;
 import com.galvarel.android.rf.model.data.SetupUserParcel;
 import com.galvarel.android.rf.view.aktifitas.AktifitasUtama;
@@ -45,7 +47,7 @@ public class ReceiverHasilSetupUser extends ReceiverHasilTerjemahan {
 			else{
 				Bundle b = new Bundle();
 				b.putParcelable("com.galvarel.android.service.action.HR_DATA", hasil);
-				helperService.kirimPesanKeSemua(102,b);
+				helperService.kirimPesanKeSemua(KoneksiDataSmsMaternal.PESAN_RESPON_SETUP_USER_SUKSES,b);
 				Intent aktiviti = new Intent(context,AktifitasUtama.class);
 				KonteksAppMaternal.tampilkanNotifikasi(context, R.drawable.ic_launcher,999, "Maternal",
 						"Login User berhasil",aktiviti);
@@ -53,7 +55,7 @@ public class ReceiverHasilSetupUser extends ReceiverHasilTerjemahan {
 		}
 		else if (intent.getAction().equals("LayananSmsRF.SmsMasukSetup.Gagal")){
 			
-			helperService.broadcastPesanError(101,
+			helperService.broadcastPesanError(Layanan.PESAN_LOGIN,
 					intent.getStringExtra("com.galvarel.android.service.action.HR_INFO_GAGAL"));
 			KonteksAppMaternal.tampilkanNotifikasi(context, R.drawable.ic_launcher,999, "Maternal",
 					"Login User gagal",null);
@@ -64,7 +66,7 @@ public class ReceiverHasilSetupUser extends ReceiverHasilTerjemahan {
 					.getParcelableExtra("com.galvarel.android.service.action.HR_DATA");
 			Bundle b = new Bundle();
 			b.putParcelable("com.galvarel.android.service.action.HR_DATA", hasil);
-			helperService.kirimPesanKeSemua(711,b);
+			helperService.kirimPesanKeSemua(KoneksiDataSmsMaternal.PESAN_RESPON_SETUP_SYSTEM,b);
 		}
 	}
 }

@@ -473,7 +473,7 @@ public class KematianMaternalParcel implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(nik);
 		dest.writeString(nama);
 		dest.writeInt(umur);

@@ -98,7 +98,7 @@ public class LaporanKaderParcel implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(kader);
 		dest.writeString(nomor);
 		dest.writeString(pesan);

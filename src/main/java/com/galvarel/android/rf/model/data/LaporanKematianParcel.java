@@ -189,7 +189,7 @@ public class LaporanKematianParcel implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(wilayahID);
 		dest.writeInt(level);
 		dest.writeString(nama);

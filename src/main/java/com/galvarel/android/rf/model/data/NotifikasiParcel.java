@@ -84,7 +84,7 @@ public class NotifikasiParcel implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel dest, int arg1) {
+	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(isiPesan);
 		dest.writeInt(kode);
 		dest.writeString(tipe);

@@ -42,7 +42,7 @@ public class PenerjemahKematianMaternal implements PenerjemahSmsMasuk {
         KonteksAppKM app = KonteksAppKM.instance(context);
         app.init();
         try {
-            KematianMaternalModel km = (KematianMaternalModel) new KematianMaternalModel(app.getDataAccess());
+            KematianMaternalModel km = new KematianMaternalModel(app.getDataAccess());
             Query q = new Query();
             // NIK berasal dari isi SMS, tanda kutip di-escape
             q.addWhere("ktp = '"+String.valueOf(this.parcel.getNIK()).replace("'", "''")+"'");

@@ -41,7 +41,7 @@ public class PenerjemahLaporanKader implements PenerjemahSmsMasuk {
         KonteksAppKM app = KonteksAppKM.instance(context);
         app.init();
         try {
-            LaporanKaderModel km = (LaporanKaderModel) new LaporanKaderModel(app.getDataAccess());
+            LaporanKaderModel km = new LaporanKaderModel(app.getDataAccess());
             Query q = new Query();
             // ID pesan berasal dari isi SMS, tanda kutip di-escape
             q.addWhere("msgid = '"+String.valueOf(this.parcel.getMessageID()).replace("'", "''")+"'");

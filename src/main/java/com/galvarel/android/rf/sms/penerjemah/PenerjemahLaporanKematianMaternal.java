@@ -41,7 +41,7 @@ public class PenerjemahLaporanKematianMaternal implements PenerjemahSmsMasuk {
         KonteksAppKM app = KonteksAppKM.instance(context);
         app.init();
         try {
-            LaporanKematianModel km = (LaporanKematianModel) new LaporanKematianModel(app.getDataAccess());
+            LaporanKematianModel km = new LaporanKematianModel(app.getDataAccess());
             km.setAttributes(this.parcel);
             km.save();
             // The notification names the region.

@@ -13,6 +13,7 @@ import android.os.Messenger;
 import android.support.v4.app.FragmentActivity;
 
 import com.galvarel.android.core.Konfigurator;
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.MessageHandler;
 import com.galvarel.android.core.service.ServiceContainer;
 import com.galvarel.android.core.service.ServiceHelperPengguna;
@@ -52,7 +53,7 @@ public class AktifitasUtama extends FragmentActivity implements ServiceContainer
 		public void onServiceConnected(ComponentName className, IBinder service) {
 			mService = new Messenger(service);
 			helper.setService(mService);
-			helper.kirimRequest(1);
+			helper.kirimRequest(Layanan.PESAN_REGISTRASI);
 		}
 
 		public void onServiceDisconnected(ComponentName className) {

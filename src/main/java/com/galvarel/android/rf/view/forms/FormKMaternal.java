@@ -33,6 +33,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.galvarel.android.core.db.Query;
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.utils.ArrayMap;
 import com.galvarel.android.core.utils.Utils;
@@ -273,7 +274,7 @@ public class FormKMaternal extends Activity {
 	 * the draft and closes the form.
 	 */
 	private void kembaliSukses() {
-		helper.kirimRequest(501, 5001, "PARAM_PARCEL_DATA", model);
+		helper.kirimRequest(Layanan.PESAN_KIRIM_DATA, RouterLayanan.TIPE_CONVERTER_KEMATIAN_MATERNAL_PARCEL, "PARAM_PARCEL_DATA", model);
 	}
 	
 	private String buatPesan(){
@@ -348,14 +349,14 @@ public class FormKMaternal extends Activity {
 				
 				builder.setPositiveButton("Kirim", new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						kembaliSukses();
 					}
 				});
 				
 				builder.setNegativeButton("Batal", new DialogInterface.OnClickListener(){
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						
 					}
 				});
@@ -371,14 +372,14 @@ public class FormKMaternal extends Activity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				
-				case 17 :
+				case Layanan.PESAN_RESPON_REGISTRASI_BERHASIL :
 					Log.i("FormKM", "PESAN_RESPON_REGISTRASI_BERHASIL");
 					break;
 				
 				// simpanDraft reads the model from buatPesan, so it must follow a send. 503 answers a
 				// report sent by SMS, 502 one sent over the internet.
-				case 502 :
-				case 503 :
+				case Layanan.PESAN_RESPON_DATA_BERHASIL :
+				case Layanan.PESAN_RESPON_DATA_SEDANG_DIKIRIM :
 					simpanDraft();
 					FormKMaternal.this.finish();
 					break;
@@ -917,7 +918,7 @@ public class FormKMaternal extends Activity {
 		mTanggalMeninggal.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
-			public void onFocusChange(View arg0, boolean focusGained) {
+			public void onFocusChange(View v, boolean focusGained) {
 				if (focusGained) {
 					Calendar hariIni = Calendar.getInstance();
 					if( dialog == null )
@@ -943,7 +944,7 @@ public class FormKMaternal extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 				
 			}
 		});
@@ -967,7 +968,7 @@ public class FormKMaternal extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 				
 			}
 		});
@@ -995,7 +996,7 @@ public class FormKMaternal extends Activity {
 				}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 				
 			}
 		});
@@ -1024,7 +1025,7 @@ public class FormKMaternal extends Activity {
 				}
 			}
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 				
 			}
 			

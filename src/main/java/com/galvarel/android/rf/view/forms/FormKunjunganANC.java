@@ -28,12 +28,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.sms.PengelolaSMS;
 import com.galvarel.android.core.utils.ArrayMap;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
 import com.galvarel.android.rf.data.KematianMaternalSMS;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.layanan.RouterLayanan;
 import com.galvarel.android.rf.model.data.KematianMaternalParcel;
 import com.galvarel.android.rf.model.db.WilayahModel;
@@ -73,7 +75,7 @@ public class FormKunjunganANC extends Activity {
 			helper.setService(mService);
 			// Request 1 goes out as soon as the messenger is set. The sleep runs on the main
 			// thread and blocks the UI for 300 ms.
-			helper.kirimRequest(1);
+			helper.kirimRequest(Layanan.PESAN_REGISTRASI);
 			try {
 				Thread.sleep(300);
 			} catch(InterruptedException e){
@@ -130,7 +132,7 @@ public class FormKunjunganANC extends Activity {
 
 		mTanggalMeninggal.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Calendar hariIni = Calendar.getInstance();
 				// The dialog is built once and reused, so later opens show the last picked date
 				// rather than today.
@@ -254,7 +256,7 @@ public class FormKunjunganANC extends Activity {
 			break;
 		case R.id.action_tutup:
 			// Result code 12 tells the caller the form was closed without sending.
-			setResult(12);
+			setResult(KonteksAppMaternal.KODE_RESPON_BATAL);
 			finish();
 			break;
 		case android.R.id.home:
@@ -291,7 +293,7 @@ public class FormKunjunganANC extends Activity {
 		data.putExtra(KONTEN_FORM, model);
 		// Request 700 carries the SMS text. The screen closes only when the service answers with
 		// message 503.
-		helper.kirimRequest(700, new KematianMaternalSMS().buatString(model));
+		helper.kirimRequest(KoneksiDataSmsMaternal.PESAN_KIRIM_SMS, new KematianMaternalSMS().buatString(model));
 	}
 
 	private String buatPesan(){
@@ -374,12 +376,12 @@ public class FormKunjunganANC extends Activity {
 			switch(msg.what){
 
 			// Ini ketika service sudah diregistrasi dan siap menerima pesan
-			case 17:
+			case Layanan.PESAN_RESPON_REGISTRASI_BERHASIL:
 				// Message 17 only gets logged.
 				Log.i("FormKM","PESAN_RESPON_REGISTRASI_BERHASIL");
 				break;
 			// Pengiriman berhasil
-			case 503:
+			case Layanan.PESAN_RESPON_DATA_SEDANG_DIKIRIM:
 				// Message 503 marks a successful send.
 				FormKunjunganANC.this.finish();
 				break;

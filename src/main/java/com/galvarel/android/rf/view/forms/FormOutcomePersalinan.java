@@ -28,12 +28,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.sms.PengelolaSMS;
 import com.galvarel.android.core.utils.ArrayMap;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
 import com.galvarel.android.rf.data.KematianMaternalSMS;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.layanan.RouterLayanan;
 import com.galvarel.android.rf.model.data.KematianMaternalParcel;
 import com.galvarel.android.rf.model.db.WilayahModel;
@@ -64,7 +66,7 @@ public class FormOutcomePersalinan extends Activity {
 			break;
 			case R.id.action_tutup:
 				// Result code 12 is returned to the caller when the form is closed from the menu.
-				setResult(12);
+				setResult(KonteksAppMaternal.KODE_RESPON_BATAL);
 				finish();
 			break;
 		}
@@ -138,7 +140,7 @@ public class FormOutcomePersalinan extends Activity {
 		mTanggalMeninggal.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Calendar hariIni = Calendar.getInstance();
 				// The dialog is built once, starting on the day of the first click. Later clicks
 				// reuse it, so it reopens on the last picked date.
@@ -155,7 +157,7 @@ public class FormOutcomePersalinan extends Activity {
 		mTanggalMeninggal.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean hasFocus) {
+			public void onFocusChange(View v, boolean hasFocus) {
 			}
 		});
 
@@ -163,7 +165,7 @@ public class FormOutcomePersalinan extends Activity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos,
-					long arg3) {
+					long id) {
 								
 				// Assumes the selected item view is a TextView and matches on its displayed label,
 				// not its position.
@@ -180,7 +182,7 @@ public class FormOutcomePersalinan extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 			}
 		});
 		
@@ -188,7 +190,7 @@ public class FormOutcomePersalinan extends Activity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> adapterView, View view, int pos,
-					long arg3) {
+					long id) {
 				
 				
 				TextView v = (TextView) view;
@@ -205,7 +207,7 @@ public class FormOutcomePersalinan extends Activity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parentView) {
 			}
 		});
 		
@@ -272,10 +274,10 @@ public class FormOutcomePersalinan extends Activity {
 			
 			switch(msg.what){
 				// Message 503 closes the form.
-				case 503:
+				case Layanan.PESAN_RESPON_DATA_SEDANG_DIKIRIM:
 					finish();
 				break;
-				case 17:
+				case Layanan.PESAN_RESPON_REGISTRASI_BERHASIL:
 					Log.i("FormKM", "PESAN_RESPON_REGISTRASI_BERHASIL");
 				break;
 			
@@ -294,7 +296,7 @@ public class FormOutcomePersalinan extends Activity {
 			// The helper needs the service messenger before any request is sent.
 			mService = new Messenger(binder);		
 			helper.setService(mService);
-			helper.kirimRequest(1);
+			helper.kirimRequest(Layanan.PESAN_REGISTRASI);
 			
 			// tahan koneksi sejenak
 			try {
@@ -343,7 +345,7 @@ public class FormOutcomePersalinan extends Activity {
     	
     	// model is the one built by buatPesan when the confirmation opened, so what is sent
     	// matches what was shown.
-    	helper.kirimRequest(700, new KematianMaternalSMS().buatString(model));
+    	helper.kirimRequest(KoneksiDataSmsMaternal.PESAN_KIRIM_SMS, new KematianMaternalSMS().buatString(model));
     }
     
     private String buatPesan(){

@@ -28,12 +28,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.sms.PengelolaSMS;
 import com.galvarel.android.core.utils.ArrayMap;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
 import com.galvarel.android.rf.data.KematianMaternalSMS;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.layanan.RouterLayanan;
 import com.galvarel.android.rf.model.data.KematianMaternalParcel;
 import com.galvarel.android.rf.model.db.WilayahModel;
@@ -153,7 +155,7 @@ public class FormRegANC extends Activity
 					// different region code is stored than the one shown.
 					Iterator<String> it = buffWilayah.keySet().iterator();
 					while (it.hasNext()) {
-						String kode = (String)it.next();
+						String kode = it.next();
 						if (np == position) {
 							kabupaten = kode;
 							break;
@@ -219,7 +221,7 @@ public class FormRegANC extends Activity
 				break;
 			case R.id.action_tutup:
 				// Result code 12 tells the caller the form was closed without sending.
-				setResult(12);
+				setResult(KonteksAppMaternal.KODE_RESPON_BATAL);
                 finish();
 				break;
 		}
@@ -259,7 +261,7 @@ public class FormRegANC extends Activity
 		Intent data = new Intent();
 		data.putExtra(KONTEN_FORM, model);
 		// Request 700 carries the message string to the bound service.
-		helper.kirimRequest(700, new KematianMaternalSMS().buatString(model));
+		helper.kirimRequest(KoneksiDataSmsMaternal.PESAN_KIRIM_SMS, new KematianMaternalSMS().buatString(model));
 	}
 
 	private String buatPesan()
@@ -360,7 +362,7 @@ public class FormRegANC extends Activity
 		Iterator<WilayahModel> it = buffWilayah.values().iterator();
 		while (it.hasNext())
 		{
-			WilayahModel perlu = (WilayahModel) it.next();
+			WilayahModel perlu = it.next();
 			array.add(perlu.getAttributeString("nama"));
 		}
 		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
@@ -380,8 +382,8 @@ public class FormRegANC extends Activity
 			switch (pesan.what)
 			{
 				// Message 17 is only logged, and 503 closes the form.
-				case 17: Log.i("FormKM", "PESAN_RESPON_REGISTRASI_BERHASIL"); break;
-				case 503: finish(); break;
+				case Layanan.PESAN_RESPON_REGISTRASI_BERHASIL: Log.i("FormKM", "PESAN_RESPON_REGISTRASI_BERHASIL"); break;
+				case Layanan.PESAN_RESPON_DATA_SEDANG_DIKIRIM: finish(); break;
 				default:
 			}
 		}
@@ -395,7 +397,7 @@ public class FormRegANC extends Activity
 		public void onServiceConnected(ComponentName clzName, IBinder s) {
 			mService = new Messenger(s);
 			helper.setService(mService);
-			helper.kirimRequest(1);
+			helper.kirimRequest(Layanan.PESAN_REGISTRASI);
 			try {
 				// This callback runs on the main thread, so the sleep holds the UI for 300 ms
 				// after sending request 1.

@@ -28,12 +28,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.sms.PengelolaSMS;
 import com.galvarel.android.core.utils.ArrayMap;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
 import com.galvarel.android.rf.data.KematianMaternalSMS;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.layanan.RouterLayanan;
 import com.galvarel.android.rf.model.data.KematianMaternalParcel;
 import com.galvarel.android.rf.model.db.WilayahModel;
@@ -99,7 +101,7 @@ public class FormRegBumil extends Activity {
             helper.setService(mService);
             // Request 1 is sent as soon as the binder arrives. Replies reach IncommingHandler
             // through mMessenger.
-            helper.kirimRequest(1);
+            helper.kirimRequest(Layanan.PESAN_REGISTRASI);
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
@@ -291,7 +293,7 @@ public class FormRegBumil extends Activity {
                 break;
             case R.id.action_tutup:
                 // Result code 12 tells the caller the form was closed without sending.
-                setResult(12);
+                setResult(KonteksAppMaternal.KODE_RESPON_BATAL);
                 finish();
                 break;
             default:
@@ -323,7 +325,7 @@ public class FormRegBumil extends Activity {
         data.putExtra(KONTEN_FORM, model);
 
         // Request 700 carries the encoded message to the bound service through helper.
-        helper.kirimRequest(700, new KematianMaternalSMS().buatString(model));
+        helper.kirimRequest(KoneksiDataSmsMaternal.PESAN_KIRIM_SMS, new KematianMaternalSMS().buatString(model));
     }
 
     private String buatPesan() {
@@ -436,11 +438,11 @@ public class FormRegBumil extends Activity {
 
             switch (msg.what) {
                 // Code 17 is only logged.
-                case 17:
+                case Layanan.PESAN_RESPON_REGISTRASI_BERHASIL:
                     Log.i("FormKM", "PESAN_RESPON_REGISTRASI_BERHASIL");
                     break;
                 // Code 503 from the service closes the form.
-                case 503:
+                case Layanan.PESAN_RESPON_DATA_SEDANG_DIKIRIM:
                     finish();
                     break;
                 default:

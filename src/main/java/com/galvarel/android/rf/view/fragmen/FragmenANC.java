@@ -20,6 +20,7 @@ import com.galvarel.android.core.utils.Utils;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
 import com.galvarel.android.rf.dummy.DummyDaftarMaternal;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.model.data.KematianMaternalParcel;
 import com.galvarel.android.rf.model.db.KematianMaternalModel;
 import com.galvarel.android.rf.model.db.LaporanKematianModel;
@@ -469,7 +470,7 @@ public class FragmenANC
     @Override
     public void handleMessage(Message msg) {
         // 721 reloads the per-death list and 722 the per-region list, each only in its own mode.
-        if (msg.what == ((pelapor || lihatDetail) ? 721 : 722))
+        if (msg.what == ((pelapor || lihatDetail) ? KoneksiDataSmsMaternal.PESAN_RESPON_KEMATIAN_MATERNAL : KoneksiDataSmsMaternal.PESAN_RESPON_LAPORAN_KEMATIAN))
             updateDaftar();
     }    
 }

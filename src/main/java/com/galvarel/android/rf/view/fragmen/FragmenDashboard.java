@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galvarel.android.core.service.MessageHandler;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.model.db.WilayahModel;
 
 /**
@@ -56,7 +57,7 @@ public class FragmenDashboard extends Fragment implements MessageHandler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		if ((msg.what == 721 || msg.what == 722) && isAdded())
+		if ((msg.what == KoneksiDataSmsMaternal.PESAN_RESPON_KEMATIAN_MATERNAL || msg.what == KoneksiDataSmsMaternal.PESAN_RESPON_LAPORAN_KEMATIAN) && isAdded())
 			muatTotal();
 	}
 }

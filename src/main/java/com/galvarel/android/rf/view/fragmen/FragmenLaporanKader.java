@@ -25,6 +25,7 @@ import com.galvarel.android.core.ui.ViewHolder;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
 import com.galvarel.android.rf.dummy.DummyDaftarMaternal;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.model.data.LaporanKaderParcel;
 import com.galvarel.android.rf.model.db.LaporanKaderModel;
 import com.galvarel.android.rf.model.ui.BarisLaporanKader;
@@ -317,7 +318,7 @@ public class FragmenLaporanKader
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 723: { // update daftar laporan kader
+            case KoneksiDataSmsMaternal.PESAN_RESPON_LAPORAN_KADER: { // update daftar laporan kader
             	updateDaftar();
                 break;
             }

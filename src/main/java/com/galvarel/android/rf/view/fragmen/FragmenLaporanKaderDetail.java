@@ -54,7 +54,7 @@ public class FragmenLaporanKaderDetail extends Fragment {
      * it, because it loads the record by id instead. The region mode reads it back in onCreate.
      */
     public static FragmenLaporanKaderDetail newInstance(String ID, boolean detail, Parcelable item, boolean resumeP) {
-        Fragment myFragment = new FragmenLaporanKaderDetail();
+        FragmenLaporanKaderDetail myFragment = new FragmenLaporanKaderDetail();
         
         Bundle args = new Bundle();
         args.putString(ARG_ITEM_ID, ID);
@@ -66,7 +66,7 @@ public class FragmenLaporanKaderDetail extends Fragment {
         
         myFragment.setArguments(args);
 
-        return (FragmenLaporanKaderDetail) myFragment;
+        return myFragment;
     }
 
     /**

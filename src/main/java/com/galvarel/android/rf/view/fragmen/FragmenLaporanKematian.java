@@ -19,6 +19,7 @@ import com.galvarel.android.core.utils.Utils;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
 import com.galvarel.android.rf.dummy.DummyDaftarMaternal;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.model.data.KematianMaternalParcel;
 import com.galvarel.android.rf.model.db.KematianMaternalModel;
 import com.galvarel.android.rf.model.db.LaporanKematianModel;
@@ -93,7 +94,7 @@ public class FragmenLaporanKematian extends ListFragment implements MessageHandl
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		app = (KonteksAppMaternal)KonteksAppMaternal.instance(getActivity());
+		app = KonteksAppMaternal.instance(getActivity());
 		app.init();
 
         // These three rights decide the mode for the fragment's lifetime. Reporters and detail
@@ -351,7 +352,7 @@ public class FragmenLaporanKematian extends ListFragment implements MessageHandl
 		query.addWhere("wilayah like '"+namaWilayah.replace("00", "")+"%'")
 			.setOrderBy("wilayah, waktu DESC");
 		List<Model> hasil = km.findAll(query);
-		Calendar skg = (Calendar)new GregorianCalendar();
+		Calendar skg = new GregorianCalendar();
 		skg.setTime(new Date());
 		// Index 0 holds the sum of the four causes; indexes 1 to 4 hold perdarahan, eklamsi,
 		// infeksi and lain. For example, counts 2, 1, 0 and 1 give {4, 2, 1, 0, 1}.
@@ -456,7 +457,7 @@ public class FragmenLaporanKematian extends ListFragment implements MessageHandl
 	@Override
 	public void handleMessage(Message msg) {
 		// 721 reloads the per-death list and 722 the per-region list, each only in its own mode.
-		if (msg.what == ((pelapor || lihatDetail) ? 721 : 722))
+		if (msg.what == ((pelapor || lihatDetail) ? KoneksiDataSmsMaternal.PESAN_RESPON_KEMATIAN_MATERNAL : KoneksiDataSmsMaternal.PESAN_RESPON_LAPORAN_KEMATIAN))
 			updateDaftar();
 	}
 

@@ -53,7 +53,7 @@ public class FragmenLaporanKematianPOGI extends FragmenLaporanKematian {
                             false, true, true, true, false, false, false, false, false});
                     formkematian.putExtra("VISIBLE_FIELD", new boolean[]{true, true, true, true, true, false,
                             false, true, true, true, false, true, true, true, true});
-                    formkematian.putExtra("FORM_MODE", 4);
+                    formkematian.putExtra("FORM_MODE", FormKMaternal.MODE_FORM_FULL);
 
                     startActivityForResult(formkematian, KODE_REQ_BUKAFORM);
                 }

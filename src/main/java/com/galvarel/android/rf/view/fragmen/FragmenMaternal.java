@@ -18,6 +18,7 @@ import com.galvarel.android.core.service.ServiceHelperPengguna;
 import com.galvarel.android.core.utils.Utils;
 import com.galvarel.android.rf.KonteksAppMaternal;
 import com.galvarel.android.rf.R;
+import com.galvarel.android.rf.layanan.KoneksiDataSmsMaternal;
 import com.galvarel.android.rf.view.aktifitas.AktifitasUtama;
 import com.galvarel.android.rf.view.forms.FormKMaternal;
 
@@ -70,7 +71,7 @@ public class FragmenMaternal extends Fragment implements MessageHandler {
         AktifitasUtama aktifitasUtama = (AktifitasUtama) getActivity();
         ServiceHelperPengguna helper = aktifitasUtama.getServiceHelperPengguna();
         if (helper != null)
-            helper.kirimRequest(601);
+            helper.kirimRequest(KoneksiDataSmsMaternal.PESAN_AKUISISI_INBOX);
     }
 
     @Override
@@ -102,7 +103,7 @@ public class FragmenMaternal extends Fragment implements MessageHandler {
                 public void onTabChanged(String s) {
                     // A tab's fragment is registered for message forwarding once the child manager
                     // holds it; one shown for the first time is added later, see handleMessage.
-                    Fragment f = (Fragment) getChildFragmentManager().
+                    Fragment f = getChildFragmentManager().
                             findFragmentByTag(s);
                     if (f != null)
                         fragments.put(s, (MessageHandler) f);
@@ -131,14 +132,14 @@ public class FragmenMaternal extends Fragment implements MessageHandler {
                                 false, true, true, true, false, false, true, true, true});
                         formkematian.putExtra("VISIBLE_FIELD", new boolean[]{true, true, true, true, true, false,
                                 false, true, true, true, false, false, true, true, true});
-                        formkematian.putExtra("FORM_MODE", 1);
+                        formkematian.putExtra("FORM_MODE", FormKMaternal.MODE_FORM_PRIMER);
                     }
                     else if (appid.equals("mdcpogi")) {
                         formkematian.putExtra("REQUIRED_FIELD", new boolean[]{false, true, true, false, false, false,
                                 false, true, true, true, false, false, false, false, false});
                         formkematian.putExtra("VISIBLE_FIELD", new boolean[]{true, true, true, true, true, true,
                                 true, true, true, true, false, true, true, true, true});
-                        formkematian.putExtra("FORM_MODE", 4);
+                        formkematian.putExtra("FORM_MODE", FormKMaternal.MODE_FORM_FULL);
                     }
 
                     startActivityForResult(formkematian, KODE_REQ_BUKAFORM);

@@ -110,7 +110,7 @@ public class VHBarisLaporanKematian extends ViewHolder
         this.persenTahunIni = persenTahunIni;
     }
 
-    public TextView getJumlahHarIni()
+    public TextView getJumlahHariIni()
     {
         return jumlahHariIni;
     }

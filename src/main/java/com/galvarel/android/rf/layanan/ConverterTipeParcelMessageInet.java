@@ -5,7 +5,7 @@ import com.galvarel.android.core.service.ConverterTipeParcelMessage;
 /**
  * Adds HTTP lookups keyed by parcel code; null means the code is not handled.
  */
-public interface ConverterTipeParcelMassageInet extends ConverterTipeParcelMessage
+public interface ConverterTipeParcelMessageInet extends ConverterTipeParcelMessage
 {
 	public String		getHttpRequestUrl(int kode);
 	
