@@ -71,7 +71,7 @@ public class PengendaliAdapterBT {
 				builder.setMessage("Perangkat Bluetooth tidak ditemukan!\nProgram akan segera dimatikan..");
 				builder.setPositiveButton("Keluar", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						if(eventTidakAdaBT!=null){
 							eventTidakAdaBT.onReceive();
 						}
@@ -118,7 +118,7 @@ public class PengendaliAdapterBT {
 		private ProgressDialog pd;
 		
 		@Override
-		protected Integer doInBackground(String... arg0) {
+		protected Integer doInBackground(String... params) {
 			return aktifkanAdapter();
 		}
 		
@@ -138,7 +138,7 @@ public class PengendaliAdapterBT {
 					ad.setMessage("Perangkat Bluetooth tidak dapat diaktifkan!\nPenyebab: "+((result == PengendaliAdapterBT.STATUS_PENGAKTIFAN_BT_TIMEOUT) ? "Timeout" : "Terjadi gangguan tak terduga"));
 					ad.setPositiveButton("Keluar", new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							bta.disable();
 							if(eventGagalAktif!=null){
 								eventGagalAktif.onReceive();
@@ -321,7 +321,7 @@ public class PengendaliAdapterBT {
     		// When the dialog is dismissed, discovery is cancelled.
     		SampleUtils.indeterminate(context,handler,pesan,_discoveryWorkder,new DialogInterface.OnDismissListener(){
     			@Override
-    			public void onDismiss(DialogInterface arg0) {
+    			public void onDismiss(DialogInterface dialog) {
     				batalkanPencarian();
     			}
     		},true);

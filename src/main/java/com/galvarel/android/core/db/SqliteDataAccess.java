@@ -132,8 +132,7 @@ public class SqliteDataAccess implements DataAccess {
 				tableName, condition.getSelect(), condition.getWhere(), null,
 				condition.getGroupBy(), condition.getHaving(),
 				condition.getOrderBy(), condition.getLimit());
-		ArrayList<ContentValues> hasil = rows(cursor);
-		return hasil;
+		return rows(cursor);
 	}
 	
 	/* (non-Javadoc)
@@ -168,8 +167,7 @@ public class SqliteDataAccess implements DataAccess {
 	 */
 	public int delete(String tableName, Query condition) {
 		open(MODE_OPEN_READWRITE);
-		int deleted = db.delete(tableName, condition.getWhere(), null);
-		return deleted;
+		return db.delete(tableName, condition.getWhere(), null);
 	}
 	
 	/* (non-Javadoc)
@@ -224,8 +222,7 @@ public class SqliteDataAccess implements DataAccess {
 		// Opens for writing even for plain selects. The returned cursor stays open, and the caller
 		// owns it.
 		open(MODE_OPEN_READWRITE);
-		Cursor cursor= db.rawQuery(query, args);
-		return cursor;
+		return db.rawQuery(query, args);
 	}	
 	
 	/* (non-Javadoc)

@@ -372,7 +372,7 @@ public class PengaturPerangkatMedik {
                                     id.setDevice(dev);
                                     // EksekutorIdentifikasi casts the matched event to
                                     // EventIdentifikasi, so it must be the object set here.
-                                    id.setEventIdentifikasi((EventIdentifikasi) entry.getValue().getConstructor().newInstance()); // EventIdentifier instance sub
+                                    id.setEventIdentifikasi(entry.getValue().getConstructor().newInstance()); // EventIdentifier instance sub
                                     id.getInstance(); // Kirim Perintah
                                 }
 

@@ -3,6 +3,7 @@ package com.galvarel.android.core.service;
 import android.os.Message;
 import android.os.Parcelable;
 
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.model.rest.MessageWrapper;
 import com.galvarel.android.core.model.rest.MintaFormJsonModel;
 import com.galvarel.android.core.model.rest.UserModel;
@@ -14,13 +15,13 @@ public class ConverterStandarMessage implements ConverterTipeParcelMessage {
 		Class<? extends Parcelable> c = null;
 		switch(m.arg1)
 		{
-		case 1 :
+		case Layanan.TIPEPARCEL_USERMODEL :
 			c = UserModel.class;
 			break;
-		case 2 :
+		case Layanan.TIPEPARCEL_MINTAFORMJSON :
 			c = MintaFormJsonModel.class;
 			break;
-		case 3 :
+		case Layanan.TIPEPARCEL_MESSAGE_WRAPPER :
 			c = MessageWrapper.class;
 			break;
 		}
@@ -30,11 +31,11 @@ public class ConverterStandarMessage implements ConverterTipeParcelMessage {
 	@Override
 	public int buatTipeParcel(Parcelable parcel) {
 		if(parcel instanceof UserModel)
-			return 1;
+			return Layanan.TIPEPARCEL_USERMODEL;
 		else if(parcel instanceof MessageWrapper)
-			return 3;
+			return Layanan.TIPEPARCEL_MESSAGE_WRAPPER;
 		else if(parcel instanceof MintaFormJsonModel)
-			return 2;
+			return Layanan.TIPEPARCEL_MINTAFORMJSON;
 		
 		return 0;
 	}

@@ -16,6 +16,7 @@ import android.util.Log;
 import com.google.gson.JsonSyntaxException;
 import com.galvarel.android.core.Konfigurator;
 import com.galvarel.android.core.KonteksAplikasi;
+import com.galvarel.android.core.konstanta.Layanan;
 import com.galvarel.android.core.model.rest.MintaFormJsonModel;
 import com.galvarel.android.core.model.rest.UserModel;
 import com.galvarel.android.core.net.NetHelper;
@@ -77,15 +78,15 @@ public abstract class PenyediaDataService extends Service {
 			Bundle data = msg.getData();
 			switch (msg.what) {
 
-			case 1:
+			case Layanan.PESAN_REGISTRASI:
 				clients.add(msg.replyTo);
-				kirimPesan(msg.replyTo, 17, null);
+				kirimPesan(msg.replyTo, Layanan.PESAN_RESPON_REGISTRASI_BERHASIL, null);
 				break;
-			case 2:
+			case Layanan.PESAN_BATALKAN_REGISTRASI:
 				clients.remove(msg.replyTo);
-				kirimPesan(msg.replyTo, 18, null);
+				kirimPesan(msg.replyTo, Layanan.PESAN_RESPON_BATALKAN_REGISTRASI_BERHASIL, null);
 				break;
-			case 101:
+			case Layanan.PESAN_LOGIN:
 				if (data.containsKey("PARAM_USERNAME"))
 					PenyediaDataService.this.login(
 							data.getString("PARAM_USERNAME"),
@@ -93,28 +94,28 @@ public abstract class PenyediaDataService extends Service {
 				else
 					login();
 				break;
-			case 103:
+			case Layanan.PESAN_MINTA_COOKIE:
 				returnCookie(msg.replyTo);
 				break;
-			case 201:
+			case Layanan.PESAN_LOGOUT:
 				logout();
 				break;
-			case 301:
+			case Layanan.PESAN_MUAT:
 				muat(msg.replyTo);
 				break;
-			case 303:
+			case Layanan.PESAN_MINTA_USERMODEL:
 				userInfo(msg.replyTo);
 				break;
-			case 401:
+			case Layanan.PESAN_MINTA_FORM:
 				if (data != null)
 					mintaForm(data.getString("PARAM_FORM_ID"),
 							data.getBoolean("PARAM_FORM_EDIT"), msg.replyTo);
 				break;
-			case 501:
+			case Layanan.PESAN_KIRIM_DATA:
 				if(data != null)
 					mintaData(msg.replyTo, data);
 				break;
-			case 3:
+			case Layanan.PESAN_RESET_ENDPOINT:
 				if (data != null)
 					resetEndpoint(data.getString("PARAM_ENDPOINT"));
 				break;
@@ -127,7 +128,7 @@ public abstract class PenyediaDataService extends Service {
 
 	private void resetEndpoint(String endpoint) {
 		userRest = app.buatUserRest(endpoint);
-		kirimPesanKeSemua(4, null);
+		kirimPesanKeSemua(Layanan.PESAN_RESPON_RESET_ENDPOINT_BERHASIL, null);
 	}
 
 	private void login() {
@@ -141,7 +142,7 @@ public abstract class PenyediaDataService extends Service {
 		if (password.equals("") || username.equals("") || !login) {
 			String info = "tidak dapat melakukan Autologin";
 			broadcastError("com.galvarel.android.service.action.LOGIN", info);
-			broadcastPesanError(101, info);
+			broadcastPesanError(Layanan.PESAN_LOGIN, info);
 		} else {
 			login(username, password);			
 		}
@@ -152,7 +153,7 @@ public abstract class PenyediaDataService extends Service {
 		Bundle b = new Bundle();
 		b.putString("com.galvarel.android.service.action.HR_SESSION", userRest.getSessionName());
 		b.putString("com.galvarel.android.service.action.HR_COOKIE", cookie);
-		kirimPesan(client, 104, b);
+		kirimPesan(client, Layanan.PESAN_RESPON_COOKIE_BERHASIL, b);
 	}
 
 	private void login(final String username, final String password) {
@@ -185,7 +186,7 @@ public abstract class PenyediaDataService extends Service {
 					}
 
 					broadcastError("com.galvarel.android.service.action.LOGIN", info);
-					broadcastPesanError(101, info);
+					broadcastPesanError(Layanan.PESAN_LOGIN, info);
 					PenyediaDataService.this.globalJob.put("JOB_LOGIN", false);
 				}
 			};
@@ -205,7 +206,7 @@ public abstract class PenyediaDataService extends Service {
 					if (!userRest.isLogin()) {
 						Intent result = new Intent("com.galvarel.android.service.action.LOGOUT_BERHASIL");
 						sendBroadcast(result);
-						kirimPesanKeSemua(202, null);
+						kirimPesanKeSemua(Layanan.PESAN_RESPON_LOGOUT_BERHASIL, null);
 					}
 
 					PenyediaDataService.this.globalJob.put("JOB_LOGOUT", false);
@@ -230,7 +231,7 @@ public abstract class PenyediaDataService extends Service {
 					sendBroadcast(result);
 
 					if(client != null)
-						kirimPesanParcel(client, 402,
+						kirimPesanParcel(client, Layanan.PESAN_RESPON_FORM_BERHASIL,
 								"com.galvarel.android.service.action.HR_DATA", form, null);
 				}
 			}
@@ -254,7 +255,7 @@ public abstract class PenyediaDataService extends Service {
 						if (PenyediaDataService.this.user != null
 								&& client != null)
 							kirimPesanParcel(client,
-									302, "com.galvarel.android.service.action.HR_DATA",
+									Layanan.PESAN_RESPON_MUAT_BERHASIL, "com.galvarel.android.service.action.HR_DATA",
 									PenyediaDataService.this.user, null);
 
 						return;
@@ -265,7 +266,7 @@ public abstract class PenyediaDataService extends Service {
 				}
 
 				broadcastError("com.galvarel.android.service.action.MUAT", info);
-				broadcastPesanError(301, info);
+				broadcastPesanError(Layanan.PESAN_MUAT, info);
 			}
 
 		};
@@ -289,7 +290,7 @@ public abstract class PenyediaDataService extends Service {
 						if (PenyediaDataService.this.user != null
 								&& client != null)
 							kirimPesanParcel(client,
-									304, "com.galvarel.android.service.action.HR_DATA",
+									Layanan.PESAN_RESPON_USERMODEL_BERHASIL, "com.galvarel.android.service.action.HR_DATA",
 									PenyediaDataService.this.user, null);
 
 						return;
@@ -300,7 +301,7 @@ public abstract class PenyediaDataService extends Service {
 				}
 
 				broadcastError("com.galvarel.android.service.action.USERMODEL", info);
-				broadcastPesanError(303, info);
+				broadcastPesanError(Layanan.PESAN_MINTA_USERMODEL, info);
 			}
 
 		};
@@ -359,7 +360,7 @@ public abstract class PenyediaDataService extends Service {
 			b.putString("com.galvarel.android.service.action.HR_INFO_GAGAL", info);
 			Log.i("Error", info);
 		}
-		kirimPesanKeSemua(1001, b);
+		kirimPesanKeSemua(Layanan.PESAN_RESPON_GAGAL, b);
 	}
 
 	protected void kirimPesanKeSemua(int message, Bundle b) {
@@ -483,7 +484,7 @@ public abstract class PenyediaDataService extends Service {
 		protected void onPostExecute(Parcelable result) {
 			if (result == null) {
 				broadcastError(aksi, "Gagal menerjemahkan data dari server");
-				broadcastPesanError(501,
+				broadcastPesanError(Layanan.PESAN_KIRIM_DATA,
 						"Gagal menerjemahkan data dari server");
 				return;
 			}
@@ -494,7 +495,7 @@ public abstract class PenyediaDataService extends Service {
 				sendBroadcast(intent);
 
 				if (client != null)
-					kirimPesanParcel(client, 502,
+					kirimPesanParcel(client, Layanan.PESAN_RESPON_DATA_BERHASIL,
 							"com.galvarel.android.service.action.HR_DATA", result, kepentingan);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.galvarel.android.core.service;
 
 import android.app.Service;
+import com.galvarel.android.core.konstanta.Layanan;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -123,7 +124,7 @@ public class ServiceHelperPengguna {
 	 * credentials.
 	 */
 	public void login() {
-		kirimRequest(101);
+		kirimRequest(Layanan.PESAN_LOGIN);
 
 	}
 
@@ -206,7 +207,7 @@ public class ServiceHelperPengguna {
 				Message m = new Message();
 				m.setData(data);
 				m.replyTo = mMessenger;
-				m.what = 3;
+				m.what = Layanan.PESAN_RESET_ENDPOINT;
 				mService.send(m);
 			} catch (RemoteException e) {
 			}
@@ -225,7 +226,7 @@ public class ServiceHelperPengguna {
 				m.setData(data);
 				m.replyTo = mMessenger;
 				// Credentials travel in the Bundle, and appID is stored even when it is null.
-				m.what = 101;
+				m.what = Layanan.PESAN_LOGIN;
 				mService.send(m);
 			} catch (RemoteException e) {
 			}
@@ -237,7 +238,7 @@ public class ServiceHelperPengguna {
 			try {
 				Message m = new Message();
 				m.replyTo = mMessenger;
-				m.what = 201;
+				m.what = Layanan.PESAN_LOGOUT;
 				mService.send(m);
 			} catch (RemoteException e) {
 			}
@@ -318,7 +319,7 @@ public class ServiceHelperPengguna {
 				Message m = new Message();
 				m.setData(data);
 				m.replyTo = mMessenger;
-				m.what = 501;
+				m.what = Layanan.PESAN_KIRIM_DATA;
 				mService.send(m);
 			} catch (RemoteException e) {
 
@@ -336,7 +337,7 @@ public class ServiceHelperPengguna {
 				Message m = new Message();
 				m.setData(data);
 				m.replyTo = mMessenger;
-				m.what = 700;
+				m.what = PenyediaPerangkatMedikService.PESAN_SIAPKAN_ULANG_DEVICE;
 				mService.send(m);
 			} catch (RemoteException e) {
 

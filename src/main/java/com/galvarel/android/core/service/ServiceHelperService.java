@@ -1,6 +1,7 @@
 package com.galvarel.android.core.service;
 
 import android.os.Bundle;
+import com.galvarel.android.core.konstanta.Layanan;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.Parcelable;
@@ -161,6 +162,6 @@ public class ServiceHelperService {
 		}
 		// Broadcast as what 1001 to every client. The info string is added only when it is
 		// non-null.
-		kirimPesanKeSemua(1001, b);
+		kirimPesanKeSemua(Layanan.PESAN_RESPON_GAGAL, b);
 	}
 }

@@ -19,14 +19,12 @@ public class DateValidator extends BasicValidator {
 	@Override
 	public boolean validate(Object nilai) {
 		SimpleDateFormat df=new SimpleDateFormat(dateFormat);
-		boolean binilai=false;
 		// Non-lenient, so out-of-range fields such as a month of 13 fail instead of rolling over.
 		df.setLenient(false);
 		// A non-String value throws ClassCastException here, and that exception is not caught. The
 		// whole value must be the date, so text after it fails.
 		ParsePosition posisi = new ParsePosition(0);
-		binilai = df.parse((String)nilai, posisi) != null && posisi.getIndex() == ((String)nilai).length();
-		return binilai;
+		return df.parse((String)nilai, posisi) != null && posisi.getIndex() == ((String)nilai).length();
 	}
 
 }
