@@ -453,7 +453,7 @@ public class KematianMaternalParcel implements Parcelable {
 		masaTerjadiKematian = in.readInt();
 		tipe = in.readInt();
 		// Only a byte of 1 reads back as true.
-		baru = (in.readByte() & 0xFF) == 1 ? true : false;
+		baru = in.readByte() == 1;
 		try {
 			dibuat = KonteksAppKM.SDF_TIMESTAMP
 					.parse(in.readString());

@@ -89,7 +89,7 @@ public class LaporanKaderParcel implements Parcelable {
 		pesan = in.readString();
 		msgid = in.readString();
 		timestamp = in.readLong();
-		baru = (in.readByte() & 0xFF) == 1 ? true : false;
+		baru = in.readByte() == 1;
 	}
 
 	@Override

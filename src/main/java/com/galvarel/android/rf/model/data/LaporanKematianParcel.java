@@ -180,7 +180,7 @@ public class LaporanKematianParcel implements Parcelable {
 		lain = in.readInt();
 		msgid = in.readString();
 		timestamp = in.readLong();
-		baru = (in.readByte() & 0xFF) == 1 ? true : false;
+		baru = in.readByte() == 1;
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public class KematianMaternalModel extends BasicModel {
 			// Examples: a stored 1 or null gives true; a stored 0 or 2 gives false.
 			Integer baru = getAttributeInteger("baru");
 			// A missing value counts as new
-			parcel.setBaru(baru != null && (baru == null || baru != 1)?false:true);
+			parcel.setBaru(baru == null || baru == 1);
 			parcel.setDibuat(getAttributeString("dibuat"));
 			parcel.setTimestamp(getAttributeInteger("timestamp"));
 			Integer masa = getAttributeInteger("masa");

@@ -71,9 +71,9 @@ public class LaporanKaderModel extends BasicModel {
 			parcel.setPesan(this.getAttributeString("pesan"));
 			parcel.setTimestamp(this.getAttributeInteger("timestamp"));
 			// Examples: a stored 1 or null gives true; a stored 0 gives false.
-			Integer x = this.getAttributeInteger("baru");
+			Integer baru = this.getAttributeInteger("baru");
 			// A missing value counts as new
-			parcel.setBaru(x != null && (x == null || x != 1)?false:true);
+			parcel.setBaru(baru == null || baru == 1);
 		}
 		return parcel;
 	}

@@ -59,11 +59,11 @@ public class PenerjemahKematianMaternal implements PenerjemahSmsMasuk {
             }
 
             Log.e("dbKEMATIANMATERNAL","Ibu "+this.parcel.getNama() +" ["+ this.parcel.getNIK() +"]");
-            sendBroadcast(context, 1);
+            sendBroadcast(context, PenerjemahSetupUser.RESPON_SERVER_OK);
 
         } catch (Exception e) {
             Log.e("dbKEMATIANMATERNAL",String.valueOf(e.getMessage()));
-            sendBroadcast(context, 0);
+            sendBroadcast(context, PenerjemahSetupUser.RESPON_SERVER_GAGAL);
         }
     }
 
@@ -75,7 +75,7 @@ public class PenerjemahKematianMaternal implements PenerjemahSmsMasuk {
     private void sendBroadcast(Context context, int responseServer) {
         Intent pesan = null;
         switch (responseServer){
-            case 1:
+            case PenerjemahSetupUser.RESPON_SERVER_OK:
                 pesan = new Intent("LayananSmsRF.SmsMasukKematianMaternal.Sukses");
                 pesan.putExtra("com.galvarel.android.service.action.HR_DATA", this.parcel);
                 break;

@@ -54,10 +54,10 @@ public class PenerjemahLaporanKader implements PenerjemahSmsMasuk {
                 m.save();
             }
             Log.e("KEMATIANMATERNAL","Kader "+ this.parcel.getKader() +" ["+ this.parcel.getMessageID() +"]");
-            sendBroadcast(context, 1);
+            sendBroadcast(context, PenerjemahSetupUser.RESPON_SERVER_OK);
         } catch (Exception e) {
             Log.e("KEMATIANMATERNAL",String.valueOf(e.getMessage()));
-            sendBroadcast(context, 0);
+            sendBroadcast(context, PenerjemahSetupUser.RESPON_SERVER_GAGAL);
         }
     }
 
@@ -69,7 +69,7 @@ public class PenerjemahLaporanKader implements PenerjemahSmsMasuk {
     private void sendBroadcast(Context context, int responseServer) {
         Intent pesan = null;
         switch (responseServer){
-            case 1:
+            case PenerjemahSetupUser.RESPON_SERVER_OK:
                 pesan = new Intent("LayananSmsRF.SmsMasukLaporanKader.Sukses");
                 pesan.putExtra("com.galvarel.android.service.action.HR_DATA", this.parcel);
                 break;

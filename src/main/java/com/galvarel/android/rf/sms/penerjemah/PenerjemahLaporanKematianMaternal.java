@@ -50,10 +50,10 @@ public class PenerjemahLaporanKematianMaternal implements PenerjemahSmsMasuk {
             String penyebab = this.parcel.getJumlahPerdarahan() + ":"+ this.parcel.getJumlahEklamsi() +":"+
                                     this.parcel.getJumlahInfeksi() +":"+ this.parcel.getJumlahLain();
             Log.e("LAPORANMATERNAL","[ Wilayah: "+this.parcel.getWilayahID()+", Penyebab: "+ penyebab);
-            sendBroadcast(context, 1);
+            sendBroadcast(context, PenerjemahSetupUser.RESPON_SERVER_OK);
         } catch (Exception e) {
             Log.w("LAPORANMATERNAL",String.valueOf(e.getMessage()));
-            sendBroadcast(context, 0);
+            sendBroadcast(context, PenerjemahSetupUser.RESPON_SERVER_GAGAL);
         }
     }
 
@@ -64,7 +64,7 @@ public class PenerjemahLaporanKematianMaternal implements PenerjemahSmsMasuk {
 
     private void sendBroadcast(Context context, int responseServer) {
         Intent pesan = null;
-        if(responseServer == 1){
+        if(responseServer == PenerjemahSetupUser.RESPON_SERVER_OK){
             pesan = new Intent("LayananSmsRF.SmsMasukLaporanKematian.Sukses");
             pesan.putExtra("com.galvarel.android.service.action.HR_DATA", this.parcel);
         }else

@@ -172,13 +172,13 @@ public class FormKMaternal extends Activity {
 	private DatePickerDialog dialog;
 	private Messenger mService = null;
 	
-	private Messenger mMessenger = new Messenger(new IncommingHandler());
+	private Messenger mMessenger = new Messenger(new IncomingHandler());
 	private ServiceConnection mConnection = new ServiceConnection() {
 
 		@Override
 		public void onServiceConnected(ComponentName clzName, IBinder service) {
 			// Registers with the service (request 1) once connected. The reply handled as 17 in
-			// IncommingHandler is only logged.
+			// IncomingHandler is only logged.
 			mService = new Messenger(service);
 			helper.setService( mService );
 			helper.kirimRequest( 1 );
@@ -270,7 +270,7 @@ public class FormKMaternal extends Activity {
 	
 	
 	/**
-	 * Sends the parcel built by the latest buatPesan. The 503 reply in IncommingHandler then saves
+	 * Sends the parcel built by the latest buatPesan. The 503 reply in IncomingHandler then saves
 	 * the draft and closes the form.
 	 */
 	private void kembaliSukses() {
@@ -366,7 +366,7 @@ public class FormKMaternal extends Activity {
 	}
 	
 	@SuppressLint("HandlerLeak")
-	private class IncommingHandler extends Handler {
+	private class IncomingHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {

@@ -65,8 +65,8 @@ public class FormKunjunganANC extends Activity {
 
 	private Messenger mService = null;
 
-	//Incomming messeger
-	private Messenger mMessenger = new Messenger(new IncommingHandler());
+	//Incoming messenger
+	private Messenger mMessenger = new Messenger(new IncomingHandler());
 
 	//Service connection
 	private ServiceConnection mConnection = new ServiceConnection() {
@@ -368,7 +368,7 @@ public class FormKunjunganANC extends Activity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	private class IncommingHandler extends Handler {
+	private class IncomingHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {

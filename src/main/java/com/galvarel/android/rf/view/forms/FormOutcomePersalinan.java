@@ -267,7 +267,7 @@ public class FormOutcomePersalinan extends Activity {
 	}
 	    	
     @SuppressLint("HandlerLeak")
-	private class IncommingHandler extends Handler{
+	private class IncomingHandler extends Handler{
 
 		@Override
 		public void handleMessage(Message msg){
@@ -286,7 +286,7 @@ public class FormOutcomePersalinan extends Activity {
 	};
 	
 	private Messenger mService = null;	
-	private Messenger mMessenger = new Messenger(new IncommingHandler());
+	private Messenger mMessenger = new Messenger(new IncomingHandler());
 	
 	private ServiceConnection mConnection = new ServiceConnection() {
 		

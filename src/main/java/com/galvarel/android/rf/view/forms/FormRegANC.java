@@ -374,7 +374,7 @@ public class FormRegANC extends Activity
 	 * Target yang akan menangani pesan yang berasal dari service thread
 	 */
 	@SuppressLint("HandlerLeak")
-	private class IncommingHandler extends Handler
+	private class IncomingHandler extends Handler
 	{
 		@Override
 		public void handleMessage(Message pesan)
@@ -391,7 +391,7 @@ public class FormRegANC extends Activity
 	}
 
 	private Messenger mService = null;
-	private Messenger mMessenger = new Messenger(new IncommingHandler());
+	private Messenger mMessenger = new Messenger(new IncomingHandler());
 	private ServiceConnection mConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName clzName, IBinder s) {

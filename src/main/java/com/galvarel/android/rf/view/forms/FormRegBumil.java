@@ -92,14 +92,14 @@ public class FormRegBumil extends Activity {
     private ArrayMap<String, WilayahModel> buffWilayah;
 
     private Messenger mService = null;
-    private Messenger mMessenger = new Messenger(new IncommingHandler());
+    private Messenger mMessenger = new Messenger(new IncomingHandler());
     private ServiceConnection mConnection = new ServiceConnection() {
 
         @Override
         public void onServiceConnected(ComponentName clzName, IBinder service) {
             mService = new Messenger(service);
             helper.setService(mService);
-            // Request 1 is sent as soon as the binder arrives. Replies reach IncommingHandler
+            // Request 1 is sent as soon as the binder arrives. Replies reach IncomingHandler
             // through mMessenger.
             helper.kirimRequest(Layanan.PESAN_REGISTRASI);
             try {
@@ -431,7 +431,7 @@ public class FormRegBumil extends Activity {
      * Handles replies from the bound service delivered through mMessenger.
      */
     @SuppressLint("HandlerLeak")
-    private class IncommingHandler extends Handler {
+    private class IncomingHandler extends Handler {
 
         @Override
         public void handleMessage(Message msg) {
