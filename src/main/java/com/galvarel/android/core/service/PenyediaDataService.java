@@ -174,7 +174,7 @@ public abstract class PenyediaDataService extends Service {
 							sendBroadcast(result);
 
 							kirimPesanParcelKeSemua(
-									102, "com.galvarel.android.service.action.HR_DATA", user,
+									Layanan.PESAN_RESPON_LOGIN_BERHASIL, "com.galvarel.android.service.action.HR_DATA", user,
 									null);
 							PenyediaDataService.this.globalJob.put("JOB_LOGIN",
 									false);

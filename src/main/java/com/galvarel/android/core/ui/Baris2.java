@@ -3,7 +3,7 @@ package com.galvarel.android.core.ui;
 import android.os.Parcelable;
 
 /**
- * Baris yang needs juga memproses argumen di dalam fragmen.
+ * Baris yang perlu juga memproses argumen di dalam fragmen.
  * 
  * @see Baris
  */
