@@ -1,7 +1,6 @@
 package com.galvarel.android.rf.layanan;
 
 import android.app.Service;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Message;
@@ -146,9 +145,8 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 				public void run() {
 					userRest.logout();
 					if (!userRest.isLogin()) {
-						new Intent("com.galvarel.android.service.action.LOGOUT_BERHASIL");
 						helperService.kirimPesanKeSemua(
-								202, null
+								Layanan.PESAN_RESPON_LOGOUT_BERHASIL, null
 						);
 					}
 					globalJob.put("JOB_LOGOUT", false);
@@ -221,8 +219,6 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 							simpanKonfigurasiUser(username, password);
 							
 							// sukses :)
-							Intent intent = new Intent("com.galvarel.android.service.action.LOGIN_BERHASIL");
-							intent.putExtra("com.galvarel.android.service.action.HR_DATA", user);
 							
 							helperService.kirimPesanParcelKeSemua(
 									Layanan.PESAN_RESPON_LOGIN_BERHASIL,
@@ -269,8 +265,6 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 				MintaFormJsonModel form = userRest.mintaFormJson(formid, aksi, edit);
 
 				if(form != null){
-					Intent intent = new Intent("com.galvarel.android.service.action.MINTA_FORM_BERHASIL");
-					intent.putExtra("com.galvarel.android.service.action.HR_DATA", form);
 					if(client!= null)
 						helperService.kirimPesanParcel(client, 
 							Layanan.PESAN_RESPON_FORM_BERHASIL, 
@@ -305,8 +299,6 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 					boolean total = userRest.muat();
 					if (total) {
 						user = userRest.getUser();
-						Intent intent = new Intent("com.galvarel.android.service.action.MUAT_BERHASIL");
-						intent.putExtra("com.galvarel.android.service.action.HR_DATA", user);
 						
 						if (user!=null && client!=null) {
 							helperService.kirimPesanParcel(client,
@@ -414,8 +406,6 @@ public class KoneksiDataInternetMaternal extends KoneksiDataMaternal {
 						, "Gagal menerjemahkan data dari server");
 			} else {
 				if (aksi.equals("com.galvarel.android.service.action.KIRIM_DATA")) {
-					Intent intent = new Intent("com.galvarel.android.service.action.RESPON_DATA");
-					intent.putExtra("com.galvarel.android.service.action.HR_DATA", result);
 					if(client != null)
 						helperService.kirimPesanParcel(client, 
 							Layanan.PESAN_RESPON_DATA_BERHASIL, 

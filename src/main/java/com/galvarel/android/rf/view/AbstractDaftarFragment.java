@@ -49,7 +49,7 @@ public abstract class AbstractDaftarFragment<B extends Baris<? extends ViewHolde
 	public interface Callback<B extends Baris<? extends ViewHolder>> {
 		public void ketikaItemDiKlik(int posisi, B nilai);
 		public void ketikaStateItemBerubah(ActionMode mode, int position, long id, boolean checked);
-		public void ketikaBanyakItemDiKlik(ActionMode mode, android.view.MenuItem item);
+		public void ketikaBanyakItemDiKlik(ActionMode mode, MenuItem item);
 	}
 	
 	public AbstractDaftarFragment() {
@@ -218,7 +218,7 @@ public abstract class AbstractDaftarFragment<B extends Baris<? extends ViewHolde
 
 				@Override
 				public boolean onActionItemClicked(ActionMode mode,
-						android.view.MenuItem item) {
+						MenuItem item) {
 					for (Callback<B> c : callbacks) {
 						c.ketikaBanyakItemDiKlik(mode, item);
 					}

@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.galvarel.android.core.Konfigurator;
 import com.galvarel.android.rf.KonteksAppKM;
 
-import java.text.ParseException;
 import java.util.Date;
 
 /*

@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -289,8 +288,6 @@ public class FormKunjunganANC extends Activity {
 	 * Mengirim data form yang sudah dikonfirmasi ke service
 	 */
 	private void kembaliSukses(){
-		Intent data = new Intent();
-		data.putExtra(KONTEN_FORM, model);
 		// Request 700 carries the SMS text. The screen closes only when the service answers with
 		// message 503.
 		helper.kirimRequest(KoneksiDataSmsMaternal.PESAN_KIRIM_SMS, new KematianMaternalSMS().buatString(model));

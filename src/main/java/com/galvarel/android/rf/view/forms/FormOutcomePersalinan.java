@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -339,10 +338,6 @@ public class FormOutcomePersalinan extends Activity {
     }
   
     private void kembaliSukses(){
-
-		Intent data = new Intent();
-		data.putExtra(KONTEN_FORM, model);
-    	
     	// model is the one built by buatPesan when the confirmation opened, so what is sent
     	// matches what was shown.
     	helper.kirimRequest(KoneksiDataSmsMaternal.PESAN_KIRIM_SMS, new KematianMaternalSMS().buatString(model));

@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -258,8 +257,6 @@ public class FormRegANC extends Activity
 	 */
 	private void kembaliSukses()
 	{
-		Intent data = new Intent();
-		data.putExtra(KONTEN_FORM, model);
 		// Request 700 carries the message string to the bound service.
 		helper.kirimRequest(KoneksiDataSmsMaternal.PESAN_KIRIM_SMS, new KematianMaternalSMS().buatString(model));
 	}

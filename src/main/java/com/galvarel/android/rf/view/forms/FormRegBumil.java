@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -321,8 +320,6 @@ public class FormRegBumil extends Activity {
     }
 
     private void kembaliSukses() {
-        Intent data = new Intent();
-        data.putExtra(KONTEN_FORM, model);
 
         // Request 700 carries the encoded message to the bound service through helper.
         helper.kirimRequest(KoneksiDataSmsMaternal.PESAN_KIRIM_SMS, new KematianMaternalSMS().buatString(model));

@@ -86,7 +86,6 @@ public class FragmenLaporanKader
         adapter.setKoreografiItem(new AdapterDaftarCustom.KoreograferItem() {
 			@Override
 			public void render(AdapterDaftarCustom<? extends BarisSederhana<? extends ViewHolder>> adapter, View item, ViewHolder holder, int position) {
-            	BarisLaporanKader brs =  (BarisLaporanKader) adapter.getItem(position);		
 				VHBarisLaporanKader vholder = (VHBarisLaporanKader) holder;
 				Button phone = vholder.getTombolPhone();
 	            Button sms = vholder.getTombolSms();

@@ -42,8 +42,6 @@ public class FragmenLaporanKematianPOGI extends FragmenLaporanKematian {
                 @Override
                 public void onClick(View view) {
                     Activity akt = getActivity();
-                    String appid = akt.getResources().getString(R.string.app_id);
-
                     Intent formkematian = new Intent(akt, FormKMaternal.class);
 
                     // Each array holds one flag per form field, by position. Both arrays must have
