@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.galvarel.android.core.model.perangkat.PerangkatMedikInfo;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -447,14 +446,13 @@ public class PengaturPerangkatMedik {
 
     private PerangkatMedik definisikanPerangkatMedik(Komunikasi dev, PerangkatMedikInfo pm) {
         PerangkatMedik perangkat = null;
-        boolean punyaDriver = false;
         String namacls = pm.getDriver();
         Class clz;
         try {
             // The driver is loaded by name and needs a public no-argument constructor. A failure,
             // or a class that is not a PerangkatMedik, is logged and gives null.
             clz = Class.forName(namacls);
-            if (PerangkatMedik.class.isAssignableFrom(clz) && !punyaDriver) {
+            if (PerangkatMedik.class.isAssignableFrom(clz)) {
                 perangkat = (PerangkatMedik) clz.getConstructor().newInstance();
 
                 // The device is attached only after construction, so the driver's constructor
