@@ -27,10 +27,7 @@ public class PesanDariSmsc extends PesanHanyaDariServer
         {
             if(!Konfigurator.sudahDiInisialisasi())
             {
-                boolean tanpaPrefs = false;
-                SharedPreferences prefs = null;
-                if(!tanpaPrefs)
-                    prefs = context.getApplicationContext().getSharedPreferences(KonteksAppKM.NAMA_APLIKASI, Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
+                SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(KonteksAppKM.NAMA_APLIKASI, Context.MODE_MULTI_PROCESS | Context.MODE_PRIVATE);
                 
                 // Konfigurator must be initialised before the property reads below.
                 Konfigurator.inisialisasiInstance(prefs);
