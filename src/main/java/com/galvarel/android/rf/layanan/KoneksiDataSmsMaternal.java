@@ -388,7 +388,7 @@ public class KoneksiDataSmsMaternal extends KoneksiDataMaternal {
 		for(int i=0; i<classReceiverHasil.length; i++){
 			// Receiver class names are relative to the receivers package.
 			String nama = "com.galvarel.android.rf.layanan.receivers."+classReceiverHasil[i];
-			ReceiverHasilTerjemahan rec = (ReceiverHasilTerjemahan)Utils.loadObject(nama, ReceiverHasilTerjemahan.class);
+			ReceiverHasilTerjemahan rec = Utils.loadObject(nama, ReceiverHasilTerjemahan.class);
 			if(rec != null){
 				registerReceiverHasilPenerjemah(rec);
 				Log.i("MuatRecHasilTerjemah", "++ "+rec.getClass().getName()+" Loaded");

@@ -29,7 +29,7 @@ public class PenerjemahSetupUser implements PenerjemahSmsMasuk{
     @Override
     public PenerjemahSmsMasuk.StatusPenerjemahan terjemahkan(Context context, SmsMasuk sms) {
         SetupUserSMS susms = new SetupUserSMS();
-        SetupUserParcel km = (SetupUserParcel) susms.buatData(sms.getPesan());
+        SetupUserParcel km = susms.buatData(sms.getPesan());
         StatusPenerjemahan status = null;
         if(km != null){
             String app_id = context.getResources().getString(R.string.app_id);

@@ -251,7 +251,7 @@ public class FragmenLaporanKader
 			// only by the listener after the call ends.
 			if (!memanggil){
 				memanggil=true;
-				BarisLaporanKader baris = (BarisLaporanKader) adapter.getSelectedItem();
+				BarisLaporanKader baris = adapter.getSelectedItem();
   	            // Trimmed so that surrounding spaces do not end up in the tel: URI.
   	            String nomor="tel:"+baris.getNomorKader().trim();
   	            
@@ -267,7 +267,7 @@ public class FragmenLaporanKader
 		
 		@Override
 		public void onClick(View v) {
-			BarisLaporanKader baris = (BarisLaporanKader) adapter.getSelectedItem();
+			BarisLaporanKader baris = adapter.getSelectedItem();
   	        String nomor=baris.getNomorKader().trim();
   	        Intent smsIntent = new Intent(Intent.ACTION_VIEW);
   	        // This MIME type with the "address" extra opens the messaging app with the kader's

@@ -25,7 +25,7 @@ public class FragmenLaporanKematianPOGI extends FragmenLaporanKematian {
         FragmenLaporanKematianPOGI fragment = new FragmenLaporanKematianPOGI();
         Bundle args = new Bundle();
         if (actPosition != null) {
-            args.putInt("activated_position", actPosition.intValue());
+            args.putInt("activated_position", actPosition);
             fragment.setArguments(args);
         }
         return fragment;
