@@ -211,7 +211,7 @@ public class PengendaliAdapterBT {
 	 * ms until DISCOVERY_FINISHED sets pencarianSelesai. cariDevice clears the flag first, so the
 	 * loop cannot exit before discovery starts. Interrupts are ignored.
 	 */
-	private Runnable _discoveryWorkder = new Runnable() {
+	private Runnable _discoveryWorker = new Runnable() {
 		public void run() {
 			batalkanPencarian();
 			// A search that cannot start ends as a finished one.
@@ -319,7 +319,7 @@ public class PengendaliAdapterBT {
 		context.registerReceiver(brPencarian, ifD);
     	if(!diam){
     		// When the dialog is dismissed, discovery is cancelled.
-    		SampleUtils.indeterminate(context,handler,pesan,_discoveryWorkder,new DialogInterface.OnDismissListener(){
+    		SampleUtils.indeterminate(context,handler,pesan,_discoveryWorker,new DialogInterface.OnDismissListener(){
     			@Override
     			public void onDismiss(DialogInterface dialog) {
     				batalkanPencarian();
@@ -327,7 +327,7 @@ public class PengendaliAdapterBT {
     		},true);
     	}
     	else{
-    		new Thread(_discoveryWorkder).start();
+    		new Thread(_discoveryWorker).start();
     	}
 	}
 	
